@@ -1,0 +1,5 @@
+package app.ad;
+
+public interface AdCloseListener {
+    void onAdClosed();
+}

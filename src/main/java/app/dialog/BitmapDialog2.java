@@ -1,0 +1,49 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import app.common.dialog.BaseDialog;
+
+/**
+ * Shows one bitmap with a close button. No click is forwarded and show is not throttled.
+ */
+public class BitmapDialog2 extends BaseDialog implements View.OnClickListener {
+    public Bitmap bitmap = null;
+    public ImageView iv_close;
+
+
+    public BitmapDialog2(Context context, Bitmap bitmap) {
+        super(context);
+        requestWindowFeature(1);
+        this.bitmap = bitmap;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Only iv_close has this listener.
+        dismiss();
+    }
+
+    public ImageView imageView;
+
+    @Override // android.app.Dialog
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492943);
+        this.imageView = (ImageView) findViewById(2131296671);
+        this.iv_close = (ImageView) findViewById(2131296683);
+        this.iv_close.setOnClickListener(this);
+        // A null bitmap leaves whatever image the layout defines.
+        if (this.bitmap != null) {
+            this.imageView.setImageBitmap(this.bitmap);
+        }
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(17170445);
+        window.setAttributes(window.getAttributes());
+    }
+}

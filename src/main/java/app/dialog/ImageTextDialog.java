@@ -1,0 +1,100 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.common.dialog.BaseDialog;
+
+/**
+ * Dialog whose text has every digit drawn as an image, with two buttons that forward their clicks.
+ */
+public class ImageTextDialog extends BaseDialog implements View.OnClickListener {
+    public View.OnClickListener clickListener;
+    /**
+     * Clicks dismiss only when this is true; the listener is called either way.
+     */
+    public Boolean dismissOnClick = false;
+    public RelativeLayout layout;
+    public ImageView leftButton;
+    public ImageView rightButton;
+    public String text = "5";
+    public TextView textView;
+
+    public ImageTextDialog(Context context, String text) {
+        super(context);
+        this.text = text;
+        requestWindowFeature(1);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (this.dismissOnClick.booleanValue()) {
+            dismiss();
+        }
+        View.OnClickListener onClickListener = this.clickListener;
+        if (onClickListener != null) {
+            onClickListener.onClick(view);
+        }
+    }
+
+    /**
+     * -1 keeps the layout's own background. It is read only in onCreate, so set it before the
+     * dialog is first shown.
+     */
+    public int backgroundRes = -1;
+
+    @Override // android.app.Dialog
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492940);
+        this.layout = (RelativeLayout) findViewById(2131296439);
+        this.textView = (TextView) findViewById(2131296407);
+        this.leftButton = (ImageView) findViewById(2131296441);
+        this.leftButton.setOnClickListener(this);
+        this.rightButton = (ImageView) findViewById(2131296440);
+        this.rightButton.setOnClickListener(this);
+        if (this.backgroundRes != -1) {
+            this.layout.setBackgroundResource(this.backgroundRes);
+        }
+
+        //画描文字
+
+        String spanText = this.text;
+        TextView tv = this.textView;
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanText);
+        //正则表达式，想要匹配的字符串
+        String[] pps = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
+        int[] images = {2131624127, 2131624128, 2131624129, 2131624130, 2131624131, 2131624132, 2131624133, 2131624134, 2131624135, 2131624136};
+        // pps[i] is the single digit i and images[i] its drawable, so both arrays must keep the
+        // same length and order. Each match covers one character and other characters stay plain
+        // text; e.g. "12" gets two spans.
+        for (int i = 0; i < pps.length; i++) {
+            String patternStr = pps[i];
+            Pattern pattern = Pattern.compile(patternStr);
+            Matcher matcher = pattern.matcher(spanText);
+            while (matcher.find())//使用find()方法，进行逐个查找
+            {
+                int start = matcher.start();
+                int end = matcher.end();
+
+                ImageSpan span = new ImageSpan(getContext(), images[i]);
+                builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//根据匹配结果使用ImageSpan设置图片
+            }
+        }
+        tv.setText(builder);
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(17170445);
+        window.setAttributes(window.getAttributes());
+    }
+}

@@ -1,0 +1,95 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import app.common.dialog.BaseDialog;
+
+/**
+ * Rating picker with seven image views tagged 3 to 9. The first count views get one image and the
+ * next view gets another image plus the click listener. show is throttled to once per second.
+ */
+public class RatingDialog extends BaseDialog implements View.OnClickListener {
+    /**
+     * Static, so the one-second throttle is shared by every RatingDialog.
+     */
+    public static long lastShowTime;
+    public View.OnClickListener clickListener;
+    public int count;
+    public ImageView previewView;
+
+    public RatingDialog(Context context, int count) {
+        super(context);
+        requestWindowFeature(1);
+        this.count = count;
+    }
+
+    public ImageView findImageView(int id){
+        return (ImageView) findViewById(id);
+    }
+
+    /**
+     * Only calls through; onClick closes with super.dismiss() directly.
+     */
+    @Override // android.app.Dialog
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Closes before forwarding, so the listener runs with the dialog already dismissed.
+        super.dismiss();
+        View.OnClickListener onClickListener = this.clickListener;
+        if (onClickListener != null) {
+            onClickListener.onClick(view);
+        }
+    }
+
+    @Override // android.app.Dialog
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492939);
+        findImageView(2131296445).setTag(3);
+        findImageView(2131296446).setTag(4);
+        findImageView(2131296447).setTag(5);
+        findImageView(2131296448).setTag(6);
+        findImageView(2131296449).setTag(7);
+        findImageView(2131296450).setTag(8);
+        findImageView(2131296451).setTag(9);
+        ImageView imageView = (ImageView) findViewById(2131296406);
+        imageView.setOnClickListener(this);
+        previewView = (ImageView) findViewById(2131296650);
+        // the image views are consecutive ids starting at 2131296445
+        int i = 0;
+        int i2;
+        // count indexes the seven views, so it must be 0 to 6. E.g. count 2 fills views 0 and 1
+        // and makes view 2 the clickable one. After the loop i2 equals count.
+        while (true) {
+            i2 = this.count;
+            if (i >= i2) {
+                break;
+            }
+            ((ImageView) findViewById(2131296445 + i)).setImageResource(2131624061);
+            i++;
+        }
+        ((ImageView) findViewById(2131296445 + i2)).setImageResource(2131624062);
+        ((ImageView) findViewById(2131296445 + this.count)).setOnClickListener(this);
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(17170445);
+        window.setAttributes(window.getAttributes());
+    }
+
+    @Override // android.app.Dialog
+    public void show() {
+        long currentTime = System.currentTimeMillis();
+        // A call within 1000 ms of the last accepted show is dropped without showing.
+        if (currentTime - lastShowTime > 1000) {
+            lastShowTime = currentTime;
+            super.show();
+        }
+    }
+}

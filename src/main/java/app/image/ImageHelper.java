@@ -1,0 +1,269 @@
+package app.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+
+import com.github.piasy.biv.view.BigImageView;
+
+import e.b.a.j;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Static helpers for image loading, duration formatting, storage paths, saving and sharing.
+ */
+public class ImageHelper {
+
+    public static int sdkVersion = Build.VERSION.SDK_INT;
+
+    public static void loadImage(String path, ImageView imageView) {
+        Context context = imageView.getContext();
+        e.f.b.a.b.a loadUtil = new e.f.b.a.b.a(context);
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            loadUtil.b = path;// 图片的url路径
+            // "gif" is matched anywhere in the path, not only as the extension.
+            if(path.contains("gif"))
+                loadUtil.e_4 = true;
+        }else if(path.contains(imageView.getContext().getPackageName())){
+            if(path.startsWith("content:")){
+                loadUtil.d = path;
+            }else{
+                File file = new File(path);
+                // A missing local file is only logged, and no source is set for it.
+                if(!file.exists()){
+                    Log.e("imageloader","文件不存在");
+                }else{
+                    loadUtil.c = path;
+                    if(path.contains("gif"))
+                        loadUtil.e_4 = true;
+                }
+            }
+
+        }else {
+            // assets中的图片
+            loadUtil.d = "file:///android_asset/"+path;
+        }
+
+        loadUtil.f = imageView;
+        e.f.b.a.b loader = new e.f.b.a.b(loadUtil);
+        e.f.a.b bigImageLoader = (e.f.a.b) e.f.b.a.a.c;
+        View target = loader.f;
+        if (target instanceof BigImageView) {
+            BigImageView bigImageView = (BigImageView) target;
+            Log.e("builduri:", "url: " + loader.b + " ---filepath:" + loader.c + "--content:" + loader.d);
+            Uri uri;
+            // A remote URL wins over a file path, and a file path wins over content. A file path
+            // is used only if the file still exists.
+            if (!TextUtils.isEmpty(loader.b)) {
+                uri = Uri.parse(e.e.b.b.q.c_2.k(loader.b));
+            } else {
+                File file;
+                if (!TextUtils.isEmpty(loader.c) && (file = new File(loader.c)).exists()) {
+                    uri = Uri.fromFile(file);
+                } else if (!TextUtils.isEmpty(loader.d)) {
+                    String content = loader.d;
+                    uri = Uri.parse(!content.startsWith("content") ? "content://" + content : content);
+                } else {
+                    uri = null;
+                }
+            }
+            if ((bigImageView.m = uri.toString()).startsWith("file:///")) {
+                bigImageView.a();
+                bigImageView.b(new File(bigImageView.m.substring(8)));
+            } else if (bigImageView.f_3.containsKey(bigImageView.m)) {
+                Log.e("dd", "mTempImages.containsKey(this.url),show content");
+                bigImageView.b(bigImageView.f_3.get(bigImageView.m));
+            } else {
+                bigImageView.a();
+                // 先把图片下载为文件再显示
+                e.f.a.c.b viewLoader = (e.f.a.c.b) bigImageView.e_4;
+                j requestManager = viewLoader.a;
+                e.b.a.b request = requestManager.b(Uri.class);
+                request.h_3 = uri;
+                request.j = true;
+                e.f.a.c.a callback = new e.f.a.c.a(viewLoader, uri);
+                j.a optionsApplier = request.x;
+                e.b.a.d_2 downloadRequest = new e.b.a.d_2<>(File.class, request, request.v, InputStream.class,
+                        File.class, optionsApplier);
+                e.b.a.o.k.i.e_2 transcoder = e.b.a.o.k.i.e_2.a;
+                e.b.a.r.b loadProvider = downloadRequest.c.a(downloadRequest.w, File.class);
+                e.b.a.r.e_2 fileProvider = new e.b.a.r.e_2<>(downloadRequest.v, transcoder, loadProvider);
+                e.b.a.c_2 fileRequest = new e.b.a.c_2<>(fileProvider, File.class, downloadRequest);
+                fileRequest.n = e.b.a.h.LOW;
+                fileRequest.s = e.b.a.o.i.b.SOURCE;
+                fileRequest.o = false;
+                fileRequest.b(callback);
+            }
+        } else {
+            e.b.a.b request = bigImageLoader.a(loader, e.b.a.e_2.f(loader.a()));
+            if (request != null) {
+                // The size override applies only when both dimensions are positive.
+                if (loader.c() > 0 && loader.b() > 0) {
+                    request.j(loader.c(), loader.b());
+                    Log.e("glideloader:", "to overrided-w:" + loader.c() + "--h:" + loader.b());
+                }
+                int index = 0;
+                ArrayList list = new ArrayList<>();
+                if (list.size() > 0) {
+                    e.b.a.o.g[] transformations = new e.b.a.o.g[list.size()];
+                    for (; index < list.size(); index++) {
+                        transformations[index] = (e.b.a.o.g) list.get(index);
+                    }
+                    request.i(transformations);
+                }
+                View imageTarget = loader.f;
+                // Only ImageView targets receive the request.
+                if (imageTarget instanceof ImageView) {
+                    ImageView targetView = (ImageView) imageTarget;
+                    e.f.a.a viewTarget = new e.f.a.a(bigImageLoader, targetView, loader, targetView);
+                    request.p = e.b.a.s.f.e_2.b;
+                    request.b(viewTarget);
+                }
+            }
+        }
+    }
+
+    /**
+     * @param duration 时长，毫秒单位
+     * @return 时长字符串形如 'mm:ss' 或  'hh:mm:ss'，具体哪种形式取决于时长是否足1小时
+     */
+    public static String formatDuration(long duration) {
+        // Example: 3725000 ms gives 1 h, 2 min and 5 s, formatted as "01:02:05". 59000 ms gives
+        // "00:59".
+        int second = (int) (duration / 1000) % 60;
+        int minute = (int) (duration / 1000) / 60 % 60;
+        int hour = (int) (duration / 1000) / 3600;
+        if (hour > 0) {
+            return String.format("%02d:%02d:%02d", hour, minute, second);
+        } else {
+            return String.format("%02d:%02d", minute, second);
+        }
+    }
+
+    public static int getColorCompat(Context context, int resId) {
+        // Below API 23 (M), Resources.getColor(int) is the only option.
+        if (sdkVersion < Build.VERSION_CODES.M) {
+            return context.getResources().getColor(resId);
+        } else {
+            return context.getColor(resId);
+        }
+    }
+public static String getStoragePath(Context context){
+        // getExternalFilesDir returns null when external storage is unavailable, so internal
+        // storage is the fallback.
+        File filePath = context.getExternalFilesDir(null) == null
+                ? context.getFilesDir() : context.getExternalFilesDir(null);
+        return filePath.getPath();
+ }
+ public static String getIconBgPath(Context context){
+    String dirPath = context.getExternalFilesDir(null) == null
+            ? context.getFilesDir()+"" : context.getExternalFilesDir(null)+"";
+     // The directory is not created here.
+     return dirPath+"/icon/icon/bg";
+ }
+
+  /**
+   * Today plus days, in the default time zone, as yyyy-MM-dd. A negative value goes back, and days
+   * = 1 gives tomorrow.
+   */
+  public static String getDateAfterDays(int days) {
+      SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
+      Calendar calendar = Calendar.getInstance();
+      calendar.add(Calendar.DAY_OF_MONTH, days);
+      Date tomorrow = calendar.getTime();
+      return sdf.format(tomorrow);
+  }
+
+    /**
+     * Overwrites filePath. The quality argument has no effect for PNG, which is lossless. Returns
+     * false on any exception.
+     */
+    public static Boolean saveBitmapAsPng(Bitmap bitmap, String filePath)
+    {
+        try
+        {
+            // Open output stream.
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath,false));
+
+            // Compress bitmap.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+
+            bos.flush();
+
+            bos.close();
+
+        }catch(Exception ex)
+        {
+            ex.printStackTrace();
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Does nothing when the file does not exist.
+     */
+    public static void shareImage(String imgPath, Activity activity){
+        File file = new File(imgPath);
+        if (file.exists()) {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            Uri shareUri = null;
+            if(Build.VERSION.SDK_INT>23){
+                shareUri = FileProvider.getUriForFile(activity,
+                        activity.getPackageName() + ".fileprovider",
+                        new File(imgPath));
+            }else{
+                shareUri = Uri.fromFile(file);
+            }
+            share.putExtra(Intent.EXTRA_STREAM, shareUri);
+            // The MIME type is always image/jpeg, whatever the file's format.
+            share.setType("image/jpeg");
+            activity.startActivity(Intent.createChooser(share, "share"));
+        }
+    }
+
+    /**
+     * Returns null for a null origin. Example: scaling 200x100 to 100x100 gives factors 0.5 and
+     * 1.0.
+     */
+    public static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
+        if (origin == null) {
+            return null;
+        }
+        int height = origin.getHeight();
+        int width = origin.getWidth();
+        float scaleWidth = ((float) newWidth) * 1.0f / ((float) width);
+        float scaleHeight = ((float) newHeight) * 1.0f / ((float) height);
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleHeight);
+        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
+        // createBitmap can return the source itself when nothing changes, so origin is recycled
+        // only for a distinct result. When a new bitmap is returned, callers must not use origin
+        // afterwards.
+        if (newBM.hashCode() != origin.hashCode()) {
+            origin.recycle();
+        }
+        return newBM;
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package app.image;
+
+import java.util.Comparator;
+
+public final class NumericComparator implements Comparator {
+    @Override // java.util.Comparator
+    public int compare(Object o1, Object o2) {
+        String az1 = (String) o1;
+        String az2 = (String) o2;
+        // descending by the numeric part of the strings
+        try {
+            // Keeps only digits and signs, e.g. "a10" vs "b2" gives 2 - 10 = -8. Any parse failure
+            // returns 1.
+            return (int) (Double.parseDouble(az2.replaceAll("[^-+\\d]", "")) - Double.parseDouble(az1.replaceAll("[^-+\\d]", "")));
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+}

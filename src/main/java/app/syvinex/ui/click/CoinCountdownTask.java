@@ -1,0 +1,52 @@
+package app.syvinex.ui.click;
+
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+import app.event.PurchaseEvent;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Timer task that animates the coin count incrementing by 1 each tick.
+ * On completion, reverts the reward button background.
+ */
+public class CoinCountdownTask extends TimerTask {
+
+    private final MengActivity1 activity;
+    private final int startCoins;
+    private final int rewardAmount;
+    private final Timer rewardTimer;
+
+    public CoinCountdownTask(MengActivity1 activity, int startCoins, int frameCount, Timer rewardTimer) {
+        this.activity = activity;
+        this.startCoins = startCoins;
+        this.rewardAmount = frameCount;
+        this.rewardTimer = rewardTimer;
+    }
+
+    /**
+     * Runs on the Timer thread, so the background change is posted to the view instead of being
+     * set here.
+     */
+    @Override
+    public void run() {
+        // Shows startCoins + step + 1. For example, start 95 with rewardAmount 5 shows 96 through
+        // 100.
+        activity.helper.showNumber((activity.coinAnimStep + startCoins + 1) + "", activity.coinCountTv);
+        f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), activity.coinAnimStep + startCoins + 1));
+        activity.coinAnimStep++;
+        // coinAnimStep lives on the activity and must be 0 before scheduling. The timer is
+        // cancelled here so no further ticks run.
+        if (activity.coinAnimStep >= rewardAmount) {
+            activity.freeBuster.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.freeBuster.setBackgroundResource(2131623938);
+                }
+            });
+            activity.rewardAnim.stop();
+            rewardTimer.cancel();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+/**
+ * Forwards the confirm button click to the activity.
+ */
+public class ConfirmClickListener implements View.OnClickListener {
+
+    private final MengActivity1 activity;
+
+    public ConfirmClickListener(MengActivity1 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The click sound plays for any view, but comfirm() runs only for the one matched id.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+        switch (v.getId()) {
+            case 2131296441:
+                activity.comfirm();
+                break;
+        }
+    }
+}

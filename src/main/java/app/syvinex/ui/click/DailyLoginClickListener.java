@@ -1,0 +1,91 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.ads.AdConfig;
+import app.dialog.ImageTextDialog;
+import app.image.ImageHelper;
+import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+/**
+ * Handles daily login day clicks and optional watch-video reward clicks.
+ */
+public class DailyLoginClickListener implements android.view.View.OnClickListener {
+
+    private final MengActivity1 activity;
+    private final int currentDay;
+
+    /**
+     * currentDay is the stored login day. After either reward choice the next day is saved,
+     * wrapping within 0..6.
+     */
+    public DailyLoginClickListener(MengActivity1 activity, int currentDay) {
+        this.activity = activity;
+        this.currentDay = currentDay;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+        // The seven day views share this handler. The day comes from the view's tag, which must
+        // hold an Integer or the cast fails.
+        switch (v.getId()) {
+            case 2131296445:
+            case 2131296446:
+            case 2131296447:
+            case 2131296448:
+            case 2131296449:
+            case 2131296450:
+            case 2131296451:
+                int day = (int) v.getTag();
+
+                ImageTextDialog watchVideo = new ImageTextDialog(activity, day + "");
+                watchVideo.confirm = new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+                        // Wraps the week: day 6 saves 0, and day 3 saves 4.
+                        int nextDay = currentDay + 1;
+                        if (nextDay > 6) {
+                            nextDay = 0;
+                        }
+
+                        switch (v.getId()) {
+                            case 2131296440:
+                                // Needs ads enabled and a loaded rewarded ad. Otherwise only a
+                                // toast shows, the dialog stays open, and neither the day nor
+                                // today's flag is written.
+                                if (AdConfig.isAdsEnabled(activity.getApplicationContext()) && activity.mRewardedAd != null) {
+                                    PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
+                                    watchVideo.dismiss();
+                                    activity.dailyLoginAd = true;
+                                    activity.showMenu = 1;
+                                    // Passes day * 2. With dailyLoginAd set, the dismiss callback
+                                    // starts the reward with activity.reward / 2.
+                                    MengActivity1.rd(activity, day * 2);
+                                    // Marks today as claimed, keyed by today's date.
+                                    PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
+                                } else {
+                                    Toast.makeText(activity.getApplicationContext(), activity.getString(2131820547), Toast.LENGTH_LONG).show();
+                                }
+                                break;
+                            case 2131296441:
+                                // The plain claim saves the next day and starts the reward at
+                                // once, with no ad.
+                                PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
+                                watchVideo.dismiss();
+                                activity.startReward(day);
+                                PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
+                                break;
+                        }
+                    }
+                };
+                watchVideo.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.syvinex.ui.click;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+
+import androidx.annotation.NonNull;
+
+import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import java.util.Timer;
+
+/**
+ * On dismiss, exactly one follow-up runs: unlock, daily reward or coin animation. The per-ad flags
+ * are then cleared.
+ */
+public class FullScreenAdCallback extends FullScreenContentCallback {
+
+    private final MengActivity1 activity;
+
+    public FullScreenAdCallback(MengActivity1 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        if (activity.adStatsTracker != null) {
+            activity.adStatsTracker.onAdClosed();
+        }
+        activity.pl();
+
+        // Unlock ads come first. sp() runs only if a reward was earned, which sets noThanks.
+        if (activity.mNeedUnlock) {
+            activity.mNeedUnlock = false;
+            if (activity.noThanks) {
+                activity.sp();
+            }
+        } else if (activity.reward > 0 && activity.dailyLoginAd && !activity.noThanks) {
+            int time = activity.reward / 2;
+            activity.startReward(time);
+        } else {
+            // The earned coins were already stored, so the count animates from value - reward up
+            // to value.
+            if (activity.noThanks) {
+                int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
+                int frameCount = activity.reward;
+
+                activity.freeBuster.setBackgroundResource(2131230822);
+
+                activity.rewardAnim = (AnimationDrawable) activity.freeBuster.getBackground();
+                activity.rewardAnim.start();
+
+                activity.coinAnimStep = 0;
+                // Spreads the ticks over about one second. For example, a reward of 20 gives a 50
+                // ms period.
+                int time = (int) (1000 / frameCount);
+                Timer rewardTimer = new Timer();
+                CoinCountdownTask rewardTimerTask = new CoinCountdownTask(activity, value - frameCount, frameCount, rewardTimer);
+                rewardTimer.schedule(rewardTimerTask, time, time);
+
+                MediaPlayer mediaPlayer = MediaPlayer.create(activity, 2131755008);
+                mediaPlayer.start();
+            }
+        }
+
+        // Runs on every dismiss so flags from this ad don't carry into the next. The used rewarded
+        // ad is dropped.
+        activity.noThanks = false;
+        activity.dailyLoginAd = false;
+        activity.showMenu = 0;
+        activity.mRewardedAd = null;
+        activity.pl();
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+    }
+
+    @Override
+    public void onAdImpression() {
+        super.onAdImpression();
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        if (activity.adStatsTracker != null) {
+            activity.adStatsTracker.onAdOpened();
+            activity.adStatsTracker.recordRewardedStartedTime();
+        }
+        // Cleared when the ad opens, so only a reward earned during this showing counts.
+        activity.noThanks = false;
+    }
+}

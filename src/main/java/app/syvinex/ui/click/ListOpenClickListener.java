@@ -1,0 +1,34 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+import java.util.ArrayList;
+
+/**
+ * Applies the activity's stored color values to the items of the current page.
+ */
+public class ListOpenClickListener implements View.OnClickListener {
+
+    private final MengActivity1 activity;
+
+    public ListOpenClickListener(MengActivity1 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+        // Only the one matched id applies the effect. testbuff is passed as is, while senceIds is
+        // copied first.
+        switch (v.getId()) {
+            case 2131296440:
+                ArrayList<Integer> senceIds = new ArrayList<>();
+                senceIds.addAll(activity.senceIds);
+                activity.itemsEffect(activity.testbuff, null, null, senceIds, 0, activity.Big.getCurrentItem());
+                break;
+        }
+    }
+}

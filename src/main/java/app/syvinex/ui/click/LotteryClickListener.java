@@ -1,0 +1,34 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import cn.qz.furry.syvinex.ui.activity.LotteryActivity;
+
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+
+/**
+ * Click handler for the lottery screen's two buttons. Any other view id is ignored.
+ */
+public final class LotteryClickListener implements View.OnClickListener {
+    public final LotteryActivity activity;
+
+    public LotteryClickListener(LotteryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case 2131296440:
+                this.activity.finish();
+                break;
+            case 2131296441:
+                RewardedInterstitialAd ad;
+                // The ad is shown only after it has loaded. Until then this button does nothing.
+                if ((ad = this.activity.rewardedAd2) != null) {
+                    ad.show(this.activity, this.activity);
+                }
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import cn.qz.furry.syvinex.ui.activity.MengActivity2;
+
+/**
+ * Saves the picture, either under a new timestamped name or over the current file.
+ */
+public class PhotoCaptureClickListener implements View.OnClickListener {
+
+    private final MengActivity2 activity;
+
+    public PhotoCaptureClickListener(MengActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundDress, activity.clickBtn);
+        switch (v.getId()) {
+            case 2131296441:
+                // odd is one-shot. When set, the next save overwrites currentFile and clears it.
+                if (!activity.odd) {
+                    // Otherwise each save makes a new timestamped file under savePath + "2".
+                    activity.savePic(activity.savePath + "2/photo" + System.currentTimeMillis() + ".jpg");
+                } else {
+                    activity.odd = false;
+                    activity.savePic(activity.currentFile);
+                }
+                break;
+        }
+    }
+}

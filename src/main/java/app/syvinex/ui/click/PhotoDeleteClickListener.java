@@ -1,0 +1,58 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import app.image.ImageHelper;
+import cn.qz.furry.syvinex.ui.activity.PhotoActivity;
+
+import java.io.File;
+
+import lib.support.base.common.io.FileUtils;
+
+/**
+ * Deletes one saved photo, then refreshes the list and the preview.
+ */
+public class PhotoDeleteClickListener implements View.OnClickListener {
+    public final PhotoActivity activity;
+    public final String path;
+
+    public PhotoDeleteClickListener(PhotoActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+    @Override
+    public void onClick(View view) {
+        this.activity.playSound(this.activity.isSong, this.activity.soundId);
+
+        switch(view.getId()) {
+            case 2131296441:
+                File file;
+                // deleted is false when the file is missing, so the list is refreshed only after a
+                // real deletion.
+                Boolean deleted = (file = new File(this.path)).exists() ? file.delete() : false;
+                file.getPath();
+                if (deleted) {
+                    String dir = ImageHelper.getStoragePath(this.activity.getApplicationContext()) + "/myFace2";
+                    // Reload the paths from the myFace2 folder so the adapter matches what is on
+                    // disk.
+                    this.activity.adapter.setPaths(FileUtils.listPaths(dir));
+                    PhotoActivity photoActivity;
+                    // Keep the selection if it is still in range; otherwise move it to the last
+                    // photo, e.g. with 5 photos left, position 5 becomes 4. With no photos left,
+                    // nothing is previewed.
+                    if ((photoActivity = this.activity).adapter.getCount() > photoActivity.selectedPos) {
+                        photoActivity.showPreview(photoActivity.selectedPos);
+                    } else {
+                        if (photoActivity.adapter.getCount() > 0) {
+                            photoActivity.selectedPos = photoActivity.adapter.getCount() - 1;
+                            photoActivity.showPreview(photoActivity.selectedPos);
+                        }
+
+                    }
+                }
+
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import cn.qz.furry.syvinex.base.BaseActivity;
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+import cn.qz.furry.syvinex.ui.activity.MengActivity2;
+
+/**
+ * Opens MengActivity2. When applyMode is positive the current picture is saved first
+ * and the activity result is set to OK.
+ */
+public class PhotoSaveClickListener implements View.OnClickListener {
+
+    private final MengActivity1 activity;
+    private final int applyMode;
+
+    public PhotoSaveClickListener(MengActivity1 activity, int applyMode) {
+        this.activity = activity;
+        this.applyMode = applyMode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+        // Zero or negative mode only opens the next screen, with no save and no result set.
+        if (applyMode <= 0) {
+            BaseActivity.openActivity(activity, MengActivity2.class);
+            return;
+        }
+
+        // An existing picture name is saved over in place instead of making a new file.
+        if (activity.mypicture != null) {
+            activity.savePic(activity.mypicture);
+        } else {
+            // No picture name yet: save under a timestamped file name
+            String filename = activity.savePath + "/photo" + System.currentTimeMillis() + ".jpg";
+            activity.savePic(filename);
+        }
+
+        // The OK result (-1) is set only on the saving path, after the save.
+        BaseActivity.openActivity(activity, MengActivity2.class);
+        activity.setResult(-1);
+    }
+}

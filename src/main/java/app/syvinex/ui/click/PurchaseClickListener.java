@@ -1,0 +1,47 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import app.event.PurchaseEvent;
+import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.gson.DataNode;
+import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+/**
+ * Handles the unlock dialog buttons.
+ * The free button shows a rewarded ad, the confirm button pays the node's price in coins.
+ */
+public class PurchaseClickListener implements View.OnClickListener {
+
+    private final MengActivity1 activity;
+    private final DataNode selectedNode;
+
+    public PurchaseClickListener(MengActivity1 activity, DataNode selectedNode) {
+        this.activity = activity;
+        this.selectedNode = selectedNode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundCoin, activity.clickBtn);
+
+        switch (v.getId()) {
+            // Free path: flags the unlock so the reward callback calls st() instead of adding
+            // coins, and the dismiss callback calls sp().
+            case 2131296812:
+                activity.mNeedUnlock = true;
+                MengActivity1.rd(activity, 0);
+                break;
+            case 2131296813:
+                // The price is taken from the stored balance. For example, 120 coins minus a price
+                // of 50 stores 70, which is then shown and posted.
+                int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
+                PrefsUtil.putInt2(activity, "coin", coins);
+                activity.helper.showNumber(coins + "", activity.coinCountTv);
+                f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), coins));
+                activity.st();
+                activity.sp();
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.syvinex.ui.click;
+
+import android.view.View;
+
+import app.event.PurchaseEvent;
+import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.gson.DataNode;
+import cn.qz.furry.syvinex.ui.activity.MengActivity2;
+
+/**
+ * Unlock dialog handler for MengActivity2. One button starts an ad with mLock set, and the other
+ * pays the node's price in coins.
+ */
+public class SecondPurchaseClickListener implements View.OnClickListener {
+
+    private final MengActivity2 activity;
+    private final DataNode selectedNode;
+
+    public SecondPurchaseClickListener(MengActivity2 activity, DataNode selectedNode) {
+        this.activity = activity;
+        this.selectedNode = selectedNode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.soundDress, activity.clickBtn);
+
+        switch (v.getId()) {
+            case 2131296812:
+                activity.mLock = true;
+                MengActivity2.rd(activity, 0);
+                break;
+            case 2131296813:
+                // Takes the price from the stored balance, e.g. 120 minus 50 stores 70. The new
+                // total is then shown and posted.
+                int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
+                PrefsUtil.putInt2(activity, "coin", coins);
+                activity.helper.showNumber(coins + "", activity.coinCountTv);
+                f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), coins));
+                activity.st();
+                activity.sp();
+                break;
+        }
+    }
+}
