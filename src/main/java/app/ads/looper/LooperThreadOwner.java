@@ -1,0 +1,7 @@
+package app.ads.looper;
+
+/**
+ * The owner a LooperThread is created for.
+ */
+public interface LooperThreadOwner {
+}
