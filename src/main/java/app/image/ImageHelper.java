@@ -14,16 +14,15 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.piasy.biv.view.BigImageView;
-
-import e.b.a.j;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -36,107 +35,61 @@ public class ImageHelper {
 
     public static void loadImage(String path, ImageView imageView) {
         Context context = imageView.getContext();
-        e.f.b.a.b.a loadUtil = new e.f.b.a.b.a(context);
+        String url = null, filePath = null, content = null;
         if (path.startsWith("http://") || path.startsWith("https://")) {
-            loadUtil.b = path;// 图片的url路径
-            // "gif" is matched anywhere in the path, not only as the extension.
-            if(path.contains("gif"))
-                loadUtil.e_4 = true;
+            url = path;// 图片的url路径
         }else if(path.contains(imageView.getContext().getPackageName())){
             if(path.startsWith("content:")){
-                loadUtil.d = path;
+                content = path;
             }else{
                 File file = new File(path);
                 // A missing local file is only logged, and no source is set for it.
                 if(!file.exists()){
                     Log.e("imageloader","文件不存在");
                 }else{
-                    loadUtil.c = path;
-                    if(path.contains("gif"))
-                        loadUtil.e_4 = true;
+                    filePath = path;
                 }
             }
 
         }else {
             // assets中的图片
-            loadUtil.d = "file:///android_asset/"+path;
+            content = "file:///android_asset/"+path;
         }
 
-        loadUtil.f = imageView;
-        e.f.b.a.b loader = new e.f.b.a.b(loadUtil);
-        e.f.a.b bigImageLoader = (e.f.a.b) e.f.b.a.a.c;
-        View target = loader.f;
+        View target = imageView;
         if (target instanceof BigImageView) {
-            BigImageView bigImageView = (BigImageView) target;
-            Log.e("builduri:", "url: " + loader.b + " ---filepath:" + loader.c + "--content:" + loader.d);
+            final BigImageView bigImageView = (BigImageView) target;
+            Log.e("builduri:", "url: " + url + " ---filepath:" + filePath + "--content:" + content);
             Uri uri;
             // A remote URL wins over a file path, and a file path wins over content. A file path
             // is used only if the file still exists.
-            if (!TextUtils.isEmpty(loader.b)) {
-                uri = Uri.parse(e.e.b.b.q.c_2.k(loader.b));
+            if (!TextUtils.isEmpty(url)) {
+                uri = Uri.parse(url);
             } else {
                 File file;
-                if (!TextUtils.isEmpty(loader.c) && (file = new File(loader.c)).exists()) {
+                if (!TextUtils.isEmpty(filePath) && (file = new File(filePath)).exists()) {
                     uri = Uri.fromFile(file);
-                } else if (!TextUtils.isEmpty(loader.d)) {
-                    String content = loader.d;
+                } else if (!TextUtils.isEmpty(content)) {
                     uri = Uri.parse(!content.startsWith("content") ? "content://" + content : content);
                 } else {
                     uri = null;
                 }
             }
-            if ((bigImageView.m = uri.toString()).startsWith("file:///")) {
-                bigImageView.a();
-                bigImageView.b(new File(bigImageView.m.substring(8)));
-            } else if (bigImageView.f_3.containsKey(bigImageView.m)) {
-                Log.e("dd", "mTempImages.containsKey(this.url),show content");
-                bigImageView.b(bigImageView.f_3.get(bigImageView.m));
+            if (uri.toString().startsWith("file:///")) {
+                bigImageView.showImage(uri);
             } else {
-                bigImageView.a();
                 // 先把图片下载为文件再显示
-                e.f.a.c.b viewLoader = (e.f.a.c.b) bigImageView.e_4;
-                j requestManager = viewLoader.a;
-                e.b.a.b request = requestManager.b(Uri.class);
-                request.h_3 = uri;
-                request.j = true;
-                e.f.a.c.a callback = new e.f.a.c.a(viewLoader, uri);
-                j.a optionsApplier = request.x;
-                e.b.a.d_2 downloadRequest = new e.b.a.d_2<>(File.class, request, request.v, InputStream.class,
-                        File.class, optionsApplier);
-                e.b.a.o.k.i.e_2 transcoder = e.b.a.o.k.i.e_2.a;
-                e.b.a.r.b loadProvider = downloadRequest.c.a(downloadRequest.w, File.class);
-                e.b.a.r.e_2 fileProvider = new e.b.a.r.e_2<>(downloadRequest.v, transcoder, loadProvider);
-                e.b.a.c_2 fileRequest = new e.b.a.c_2<>(fileProvider, File.class, downloadRequest);
-                fileRequest.n = e.b.a.h.LOW;
-                fileRequest.s = e.b.a.o.i.b.SOURCE;
-                fileRequest.o = false;
-                fileRequest.b(callback);
+                Glide.with(context).load(uri).downloadOnly(new SimpleTarget<File>() {
+                    @Override
+                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                        bigImageView.showImage(Uri.fromFile(resource));
+                    }
+                });
             }
         } else {
-            e.b.a.b request = bigImageLoader.a(loader, e.b.a.e_2.f(loader.a()));
-            if (request != null) {
-                // The size override applies only when both dimensions are positive.
-                if (loader.c() > 0 && loader.b() > 0) {
-                    request.j(loader.c(), loader.b());
-                    Log.e("glideloader:", "to overrided-w:" + loader.c() + "--h:" + loader.b());
-                }
-                int index = 0;
-                ArrayList list = new ArrayList<>();
-                if (list.size() > 0) {
-                    e.b.a.o.g[] transformations = new e.b.a.o.g[list.size()];
-                    for (; index < list.size(); index++) {
-                        transformations[index] = (e.b.a.o.g) list.get(index);
-                    }
-                    request.i(transformations);
-                }
-                View imageTarget = loader.f;
-                // Only ImageView targets receive the request.
-                if (imageTarget instanceof ImageView) {
-                    ImageView targetView = (ImageView) imageTarget;
-                    e.f.a.a viewTarget = new e.f.a.a(bigImageLoader, targetView, loader, targetView);
-                    request.p = e.b.a.s.f.e_2.b;
-                    request.b(viewTarget);
-                }
+            String source = url != null ? url : filePath != null ? filePath : content;
+            if (source != null) {
+                Glide.with(context).load(source).dontAnimate().into(imageView);
             }
         }
     }

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class BillingListener extends OnGoogleBillingListener {
     public GoogleBillingUtil billingUtil;
 
@@ -57,13 +59,13 @@ public class BillingListener extends OnGoogleBillingListener {
             for (int i = 0; i < purchases.size(); i++) {
                 Purchase purchase = purchases.get(i);
                 String skuType = billingUtil.getSkuType(purchase
-                        .b());
+                        .getSkus().get(0));
                 if (skuType == "inapp") {
                     purchase.toString();
-                    if (purchase.a().equals(consumeToken)) {
-                        purchase.b();
+                    if (purchase.getPurchaseToken().equals(consumeToken)) {
+                        purchase.getSkus().get(0);
                         // 按商品设置金币数
-                        switch (purchase.b()) {
+                        switch (purchase.getSkus().get(0)) {
                             case "coins20": //金币*20
                                 count = 20;
                                 break;
@@ -95,8 +97,8 @@ public class BillingListener extends OnGoogleBillingListener {
 
                         //Google的商品跟订单id
                         HashMap<String, String> sub = new HashMap<>();
-                        sub.put("PUR_ID", AdConfig.resolveConfigValue(BaseApplication.instance, "" + purchase.b() + ""));
-                        sub.put("PUR_ORDER_ID", AdConfig.resolveConfigValue(BaseApplication.instance, "" + purchase.c.optString("orderId") + ""));
+                        sub.put("PUR_ID", AdConfig.resolveConfigValue(BaseApplication.instance, "" + purchase.getSkus().get(0) + ""));
+                        sub.put("PUR_ORDER_ID", AdConfig.resolveConfigValue(BaseApplication.instance, "" + purchase.getOrderId() + ""));
 
                         //基本信息
                         HashMap<String, String> info = new HashMap<>();
@@ -104,7 +106,7 @@ public class BillingListener extends OnGoogleBillingListener {
                         info.put("LANGUAGE", "" + DeviceInfo.getLanguageName());
                         info.put("WIDTH", DeviceInfo.getScreenWidth() + "");
                         info.put("HEIGHT", DeviceInfo.getScreenHeight() + "");
-                        Context context = DeviceInfo.context;
+                        Context context = DeviceInfo.appContext;
                         info.put("SDK_INIT", Build.VERSION.SDK_INT + "");
                         info.put("MODEL", AdConfig.resolveConfigValue(BaseApplication.instance, "" + Build.MODEL + ""));
                         info.put("BRAND", AdConfig.resolveConfigValue(BaseApplication.instance, "" + Build.BRAND + ""));
@@ -135,7 +137,7 @@ public class BillingListener extends OnGoogleBillingListener {
                 }
             }
 
-            f.a.a.c_2.b().f(new PurchaseEvent(payload, count));
+            EventBus.getDefault().post(new PurchaseEvent(payload, count));
             MediaPlayer mp = MediaPlayer.create(BaseApplication.instance, R.raw.right);
             mp.start();
         }
@@ -163,10 +165,10 @@ public class BillingListener extends OnGoogleBillingListener {
         this.purchases = purchases;
         for (int i = 0; i < purchases.size(); i++) {
             Purchase purchase = purchases.get(i);
-            purchase.b();
+            purchase.getSkus().get(0);
             purchase.toString();
             String skuType = billingUtil.getSkuType(purchase
-                    .b());
+                    .getSkus().get(0));
             if (skuType == "inapp") {
                 purchase.toString();
             } else if (skuType == "subs") {
@@ -182,10 +184,10 @@ public class BillingListener extends OnGoogleBillingListener {
         for (int i = 0; i < skuDetailsList.size(); i++) {
             SkuDetails item = skuDetailsList.get(i);
             if (itemType == "inapp") {
-                item.a();
+                item.getSku();
                 item.toString();
             } else if (itemType == "subs") {
-                item.a();
+                item.getSku();
                 item.toString();
             }
         }

@@ -2,8 +2,6 @@ package cn.qz.furry.syvinex.app;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -12,14 +10,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.multidex.MultiDexApplication;
 
-import c.a.b.b.g.j;
-
 import cn.qz.furry.syvinex.AppOpenManager;
 import cn.qz.furry.syvinex.gson.ConfigColorFromData;
 import cn.qz.furry.syvinex.gson.ConfigImageFromData;
 import cn.qz.furry.syvinex.gson.ConfigTabFromData;
 import cn.qz.furry.syvinex.gson.DataNode;
 
+import app.image.DeviceInfo;
 import app.image.PersistentProperties;
 import app.image.PrefsUtil;
 import app.image.RectMapLoader;
@@ -35,13 +32,11 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.play.core.missingsplits.MissingSplitsManager;
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
+import com.bumptech.glide.Glide;
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.common.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-
-import e.b.a.s.g.d_2;
-import e.e.b.a.b.i.h;
-import e.f.b.b.a;
-import e.h.b.a.d.c_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +71,6 @@ public class BaseApplication extends MultiDexApplication {
      */
     public HashMap<String, ArrayList<DataNode>> dataCache = new HashMap<>();
     public PersistentProperties cacheStore;
-    public a imageLoader;
 
     public ArrayList<PageConfig> tabs = new ArrayList<>();
 
@@ -238,8 +232,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void run() {
                 try {
-                    AdConfig.adConfigValue = deviceId = j.w(
-                            getApplicationContext());
+                    AdConfig.adConfigValue = deviceId = DeviceInfo.getAndroidId();
                     PrefsUtil.putString2(BaseApplication.this, "mDEVICE_ID_AndroidId", deviceId);
                     fetchAdsConfig();
                 } catch (Exception e) {
@@ -533,7 +526,7 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        h.n(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override
@@ -547,7 +540,7 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        h.k();
+        Glide.get(this).clearMemory();
     }
 
 
@@ -560,52 +553,12 @@ public class BaseApplication extends MultiDexApplication {
      *  配置图片加载组件
      */
     public final void initImageLoader() {
-        imageLoader = new e.f.a.b();
-        h.m(this, poolSize, (e.f.a.b) imageLoader);
+        Glide.get(this);
 
-        e.h.b.a.a.b().c(new c_2() {
+        ISNav.getInstance().init(new ImageLoader() {
             @Override
             public void displayImage(Context context, String uri, ImageView imageView) {
-                // Load the image with Glide, picking the view target from the resource class
-                e.b.a.b request = e.b.a.e_2.f(context).b(String.class);
-                request.h_3 = uri;
-                request.j = true;
-                e.b.a.u.h.a();
-                // A null view throws before any target is built.
-                if (imageView == null) {
-                    throw new IllegalArgumentException("You must pass in a non null View");
-                }
-                if (!request.u && imageView.getScaleType() != null) {
-                    // Only CENTER_CROP and the FIT_ scale types change the request; others leave
-                    // it as is.
-                    switch (imageView.getScaleType()) {
-                        case CENTER_CROP:
-                            request.g();
-                            break;
-                        case FIT_CENTER:
-                        case FIT_START:
-                        case FIT_END:
-                            request.h();
-                            break;
-                        default:
-                            break;
-                    }
-                }
-                Class resourceClass = request.d;
-                e.b.a.s.g.e_2 target;
-                if (e.b.a.o.k.e.b.class.isAssignableFrom(resourceClass)) {
-                    target = new d_2(imageView);
-                } else if (Bitmap.class.equals(resourceClass)) {
-                    target = new e.b.a.s.g.b(imageView);
-                } else {
-                    // Resource classes matching none of the three branches throw.
-                    if (!Drawable.class.isAssignableFrom(resourceClass)) {
-                        throw new IllegalArgumentException("Unhandled class: " + resourceClass
-                                + ", try .as*(Class).transcode(ResourceTranscoder)");
-                    }
-                    target = new e.b.a.s.g.c_2(imageView);
-                }
-                request.b(target);
+                Glide.with(context).load(uri).into(imageView);
             }
         });
     }

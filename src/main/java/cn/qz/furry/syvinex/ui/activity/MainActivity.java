@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import c.a.b.b.g.j;
-
 import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.base.BaseActivity;
 
@@ -30,6 +28,8 @@ import app.syvinex.ui.click.ConsentUpdateListener;
 import app.dialog.TwoImageDialog;
 import app.dialog.OptionDialog;
 import app.image.ImageHelper;
+
+import lib.support.base.common.io.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
 
         this.soundId = soundPool.load(this, R.raw.button_click, 1);
         ImageHelper.getStoragePath(this.getApplicationContext());
-        j.i(savePath, false);
-        j.i(savePath + "2", false);
+        FileUtils.ensureDir(savePath, false);
+        FileUtils.ensureDir(savePath + "2", false);
 
         this.prefs = this.getSharedPreferences((String) null, 0);
         this.prefs.getBoolean("bgIsSong", true);
