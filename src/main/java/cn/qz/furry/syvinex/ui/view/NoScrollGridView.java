@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-import app.support.core.lib.display.ScreenAdapter;
+import app.furry.syvinex.core.setup.ScreenAdapter;
 
 public class NoScrollGridView extends GridView {
 
