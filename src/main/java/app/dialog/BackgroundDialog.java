@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.common.dialog.BaseDialog;
+import app.ads.internal.BaseDialog;
 
 /**
  * Two-button dialog with an optional background resource. Every click closes it and then reaches

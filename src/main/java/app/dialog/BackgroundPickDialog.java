@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.qz.furry.syvinex.R;
+
 public class BackgroundPickDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public LinearLayout layout;
@@ -38,7 +40,7 @@ public class BackgroundPickDialog extends app.ads.internal.BaseDialog implements
         setContentView(R.layout.dialog_backgroundpick);
         // The layout and the clickable image are looked up by raw resource ids, not by R names.
         this.layout = (LinearLayout) findViewById(2131296686);
-        ImageView topView = (ImageView) findViewById(org.litepal.R.id.top);
+        ImageView topView = (ImageView) findViewById(R.id.top);
         this.imageView = (ImageView) findViewById(2131296683);
         // Only this image is wired to onClick, and tapping it closes the dialog before the
         // listener runs.

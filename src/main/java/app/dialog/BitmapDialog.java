@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.furry.syvinex.R;
+
 /**
  * Extends Dialog directly, unlike the other dialogs here, which extend BaseDialog.
  */
@@ -21,9 +23,9 @@ public class BitmapDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bitmap);
-        findImageView(R.id.options, true);
+        findImageView(R.id.button_delete, true);
         findImageView(2131296430, true);
-        findImageView(R.id.toggle, true);
+        findImageView(R.id.button_set, true);
         findImageView(2131296477, true);
         findImageView(R.id.imgCancel, true);
         // The picture view is the only one without a click listener. Taps on it do nothing.

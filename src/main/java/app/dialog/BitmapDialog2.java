@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.common.dialog.BaseDialog;
+import app.ads.internal.BaseDialog;
 
 /**
  * Shows one bitmap with a close button. No click is forwarded and show is not throttled.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.furry.syvinex.R;
+
 public class ClickableImageDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     /**
      * Static, so every ClickableImageDialog shares one show throttle.

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.qz.furry.syvinex.R;
+
 public class ColorOptionDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public ImageView imageView;
@@ -36,11 +38,11 @@ public class ColorOptionDialog extends app.ads.internal.BaseDialog implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is given by raw resource id. It must contain background, first and second
+        // The layout is given by raw resource id. It must contain background, btn_right and second
         // views of the cast types.
         setContentView(2131492934);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.imageView = (ImageView) findViewById(R.id.first);
+        this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);
         this.bottomImage = (ImageView) findViewById(R.id.second);
         this.bottomImage.setOnClickListener(this);

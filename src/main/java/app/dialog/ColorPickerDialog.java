@@ -16,6 +16,8 @@ import com.larswerkman.holocolorpicker.SVBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
 
+import cn.qz.furry.syvinex.R;
+
 public class ColorPickerDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public ColorPicker.OnColorChangedListener colorChangedListener;
@@ -68,7 +70,7 @@ public class ColorPickerDialog extends app.ads.internal.BaseDialog implements Vi
 
         this.imageView = (ImageView) findViewById(R.id.first);
         this.imageView.setOnClickListener(this);
-        this.bottomImage = (ImageView) findViewById(R.id.second);
+        this.bottomImage = (ImageView) findViewById(R.id.btn_left);
         this.bottomImage.setOnClickListener(this);
 
         if (this.backgroundRes != -1) {

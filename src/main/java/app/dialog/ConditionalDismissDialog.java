@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.qz.furry.syvinex.R;
+
 public class ConditionalDismissDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     /**
      * Must stay non-null, since onClick unboxes it. The default false keeps the dialog open after
@@ -37,13 +39,13 @@ public class ConditionalDismissDialog extends app.ads.internal.BaseDialog implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is given by raw resource id. It must contain background, first and second
+        // The layout is given by raw resource id. It must contain background, btn_right and btn_left
         // views of the cast types.
         setContentView(2131492929);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.imageView = (ImageView) findViewById(R.id.first);
+        this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);
-        this.bottomImage = (ImageView) findViewById(R.id.second);
+        this.bottomImage = (ImageView) findViewById(R.id.btn_left);
         this.bottomImage.setOnClickListener(this);
         // -1 keeps the XML background.
         if (this.backgroundRes != -1) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.furry.syvinex.R;
+
 /**
  * 自动关闭窗口
  */
@@ -74,10 +76,10 @@ public class CountdownDialog extends app.ads.internal.BaseDialog implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_count);
-        this.imageView = (ImageView) findViewById(R.id.first);
+        this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);
 
-        cancelView = (ImageView) findViewById(R.id.second);
+        cancelView = (ImageView) findViewById(R.id.btn_left);
         cancelView.setOnClickListener(this);
 
         Window window = getWindow();

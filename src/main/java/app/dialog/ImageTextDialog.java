@@ -14,13 +14,13 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.common.dialog.BaseDialog;
+import app.ads.internal.BaseDialog;
 
 /**
  * Dialog whose text has every digit drawn as an image, with two buttons that forward their clicks.
  */
 public class ImageTextDialog extends BaseDialog implements View.OnClickListener {
-    public View.OnClickListener clickListener;
+    public View.OnClickListener confirm;
     /**
      * Clicks dismiss only when this is true; the listener is called either way.
      */
@@ -42,7 +42,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         if (this.dismissOnClick.booleanValue()) {
             dismiss();
         }
-        View.OnClickListener onClickListener = this.clickListener;
+        View.OnClickListener onClickListener = this.confirm;
         if (onClickListener != null) {
             onClickListener.onClick(view);
         }

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.qz.furry.syvinex.R;
+
 public class OptionDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public ImageView imageView;
@@ -39,7 +41,7 @@ public class OptionDialog extends app.ads.internal.BaseDialog implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_options);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.imageView = (ImageView) findViewById(R.id.first);
+        this.imageView = (ImageView) findViewById(R.id.button_ok);
         this.imageView.setOnClickListener(this);
         this.bottomImage = (ImageView) findViewById(R.id.second);
         this.bottomImage.setOnClickListener(this);

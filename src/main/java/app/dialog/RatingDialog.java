@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.common.dialog.BaseDialog;
+import app.ads.internal.BaseDialog;
 
 /**
  * Rating picker with seven image views tagged 3 to 9. The first count views get one image and the

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.qz.furry.syvinex.R;
+
 public class RelativeBackgroundDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public ImageView imageView;
     public RelativeLayout layout;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.common.dialog.BaseDialog;
+import app.ads.internal.BaseDialog;
 import app.image.ImageHelper;
 
 /**
@@ -33,7 +33,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
     public ImageView rightButton;
     public ImageView closeButton;
     public String imagePath = null;
-    public Boolean disableLeft = false;
+    public Boolean useAltIcons = false;
     public int score = 0;
 
     public ScoreDialog(Context context, String imagePath) {
@@ -65,9 +65,9 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         this.closeButton.setOnClickListener(this);
         this.previewView = (ImageView) findViewById(2131296671);
         this.value = (TextView) findViewById(2131296657);
-        // Both flags are read only here, so set them before the dialog is first shown. disableLeft
+        // Both flags are read only here, so set them before the dialog is first shown. useAltIcons
         // also switches the digit image set below.
-        if (this.disableLeft.booleanValue()) {
+        if (this.useAltIcons.booleanValue()) {
             this.leftButton.setImageResource(2131624081);
             this.leftButton.setEnabled(false);
         }
@@ -84,7 +84,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         // image sets.
         String[] pps = {"-", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         int[] images = {2131624106, 2131624096, 2131624097, 2131624098, 2131624099, 2131624100, 2131624101, 2131624102, 2131624103, 2131624104, 2131624105};
-        if (this.disableLeft.booleanValue()) {
+        if (this.useAltIcons.booleanValue()) {
             images = new int[]{2131624095, 2131624085, 2131624086, 2131624087, 2131624088, 2131624089, 2131624090, 2131624091, 2131624092, 2131624093, 2131624094};
         }
         for (int i = 0; i < pps.length; i++) {

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import app.image.PrefsUtil;
 
+import cn.qz.furry.syvinex.R;
+
 public class SettingsDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public ImageView backgroundImage;
@@ -44,20 +46,20 @@ public class SettingsDialog extends app.ads.internal.BaseDialog implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_settings);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.backgroundImage = (ImageView) findViewById(R.id.second);
+        this.backgroundImage = (ImageView) findViewById(R.id.bt_left);
         this.backgroundImage.setOnClickListener(this);
 
-        this.backgroundToggleImage = (ImageView) findViewById(R.id.third);
+        this.backgroundToggleImage = (ImageView) findViewById(R.id.bt_bg);
         this.backgroundToggleImage.setOnClickListener(this);
 
-        this.clickToggleImage = (ImageView) findViewById(R.id.fourth);
+        this.clickToggleImage = (ImageView) findViewById(R.id.bt_click);
         this.clickToggleImage.setOnClickListener(this);
 
-        this.moveToggleImage = (ImageView) findViewById(R.id.fifth);
+        this.moveToggleImage = (ImageView) findViewById(R.id.bt_move_part);
         this.moveToggleImage.setOnClickListener(this);
 
         // The extra image also closes the dialog and forwards the view, like the toggles.
-        this.extraImage = (ImageView) findViewById(R.id.a1);
+        this.extraImage = (ImageView) findViewById(R.id.bt_exit_game);
         this.extraImage.setOnClickListener(this);
 
         if (this.backgroundRes != -1) {

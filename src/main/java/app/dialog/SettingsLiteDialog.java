@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import app.image.PrefsUtil;
 
+import cn.qz.furry.syvinex.R;
+
 /**
  * Like SettingsDialog but without the move toggle image.
  */
@@ -45,16 +47,16 @@ public class SettingsLiteDialog extends app.ads.internal.BaseDialog implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_settings_lite);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.backgroundImage = (ImageView) findViewById(R.id.second);
+        this.backgroundImage = (ImageView) findViewById(R.id.btn_left);
         this.backgroundImage.setOnClickListener(this);
 
-        this.backgroundToggleImage = (ImageView) findViewById(R.id.third);
+        this.backgroundToggleImage = (ImageView) findViewById(R.id.settingsLiteMusicBtn);
         this.backgroundToggleImage.setOnClickListener(this);
 
-        this.clickToggleImage = (ImageView) findViewById(R.id.fourth);
+        this.clickToggleImage = (ImageView) findViewById(R.id.settingsLiteSoundBtn);
         this.clickToggleImage.setOnClickListener(this);
 
-        this.extraImage = (ImageView) findViewById(R.id.a1);
+        this.extraImage = (ImageView) findViewById(R.id.settingsLiteExitBtn);
         this.extraImage.setOnClickListener(this);
 
         if (this.backgroundRes != -1) {

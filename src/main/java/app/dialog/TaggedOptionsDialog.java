@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.furry.syvinex.R;
+
 public class TaggedOptionsDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     public View.OnClickListener clickListener;
     public ImageView imageView;
@@ -21,10 +23,10 @@ public class TaggedOptionsDialog extends app.ads.internal.BaseDialog implements 
         ImageView transpose = findOptionView(2131296717, true);
         transpose.setTag(3);
         findOptionView(2131296713, true).setTag(1);
-        findOptionView(R.id.b1, true).setTag(2);
+        findOptionView(R.id.googlePlayProduct3, true).setTag(2);
         findOptionView(2131296712, true).setTag(3);
         findOptionView(2131296714, true).setTag(4);
-        findOptionView(R.id.a2, true).setTag(5);
+        findOptionView(R.id.googlePlayProduct6, true).setTag(5);
         findOptionView(R.id.imgCancel, true);
         // disableOption is read only here, so it must be set before the first show. The transpose
         // option gets a different image and stops taking clicks.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.furry.syvinex.R;
+
 public class ThrottledDialog extends app.ads.internal.BaseDialog implements View.OnClickListener {
     /**
      * Static, so the one-second throttle is shared by every ThrottledDialog rather than kept per
