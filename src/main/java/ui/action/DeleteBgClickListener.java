@@ -24,7 +24,7 @@ public class DeleteBgClickListener implements DialogInterface.OnClickListener {
         String icon = node.getIcon();
         // The delete result is only logged. The node leaves the list even if the file stays.
         Log.e("delBgData", "del: " + new File(icon).delete());
-        fragment.bgList.remove(node);
-        fragment.bgAdapter.notifyDataSetChanged();
+        fragment.images2.remove(node);
+        fragment.adapter2.notifyDataSetChanged();
     }
 }

@@ -26,6 +26,8 @@ import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceChangView;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceChangViewAll;
 
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.config.ISListConfig;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
 import java.io.File;
@@ -63,10 +65,10 @@ public class AdImageHelper {
         }
 
         // Use the cache when the page is already cached; otherwise load the nodes.
-        if (BaseApplication.imageCache.isCached(config)) {
-            nodes.addAll(BaseApplication.imageCache.readCache(config));
+        if (BaseApplication.instance.isCached(config)) {
+            nodes.addAll(BaseApplication.instance.readCache(config));
         } else {
-            nodes.addAll(BaseApplication.imageCache.loadImageNodes(config));
+            nodes.addAll(BaseApplication.instance.loadImageNodes(config));
         }
 
         if (config.getTips() == 0) {
@@ -125,7 +127,7 @@ public class AdImageHelper {
         final ArrayList tabs = new ArrayList();
 
         try {
-            ConfigTabFromData.ItemsBean items = ConfigTabFromData.objectFromData(((RectMapLoader) null).getFileJson(contextRef.get(), configPath)).getItems();
+            ConfigTabFromData.ItemsBean items = ConfigTabFromData.objectFromData(RectMapLoader.readAsset(contextRef.get(), "xml/" + configPath)).getItems();
             if (forAllFaces) {
                 FaceChangViewAll.setInitSencePos(items.getSencePosYanBai(), items.getSencePosYanZhu(), items.getSencePosAndColoursImage(), items.getListFairbChange(), items.getListTabSenceOnLast(), items.getListTabSenceMoreThanOne(), items.getListTabSenceSenceMoreThanOne());
                 FaceChangViewAll.setInitSencePos(items.getTeXiao1SencePos(), items.getTeXiao2SencePos());
@@ -273,7 +275,7 @@ public class AdImageHelper {
             //这个设备没有摄像头
             Log.i("camera","non-support");
         }
-        e.h.b.a.e.b config = new e.h.b.a.e.b.a()
+        ISListConfig config = new ISListConfig.Builder()
                 .multiSelect(false)
                 .rememberSelected(false)
                 .btnBgColor(Color.GRAY)
@@ -289,7 +291,7 @@ public class AdImageHelper {
                 .maxNum(4)
                 .build();
         Object context = contextRef.get();
-        e.h.b.a.a selector = e.h.b.a.a.b();
+        ISNav selector = ISNav.getInstance();
         // Nothing is started for any other context type.
         if (context instanceof Activity) {
             ISListActivity.startForResult((Activity)context, config, refTag);

@@ -4,6 +4,8 @@ import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 import app.event.PurchaseEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,19 +35,19 @@ public class CoinCountdownTask extends TimerTask {
     public void run() {
         // Shows startCoins + step + 1. For example, start 95 with rewardAmount 5 shows 96 through
         // 100.
-        activity.helper.showNumber((activity.coinAnimStep + startCoins + 1) + "", activity.coinCountTv);
-        f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), activity.coinAnimStep + startCoins + 1));
-        activity.coinAnimStep++;
-        // coinAnimStep lives on the activity and must be 0 before scheduling. The timer is
+        activity.loader.setTextWithImages((activity.animFrame + startCoins + 1) + "", activity.coinText);
+        EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), activity.animFrame + startCoins + 1));
+        activity.animFrame++;
+        // animFrame lives on the activity and must be 0 before scheduling. The timer is
         // cancelled here so no further ticks run.
-        if (activity.coinAnimStep >= rewardAmount) {
-            activity.freeBuster.post(new Runnable() {
+        if (activity.animFrame >= rewardAmount) {
+            activity.rewardButton.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.freeBuster.setBackgroundResource(2131623938);
+                    activity.rewardButton.setBackgroundResource(2131623938);
                 }
             });
-            activity.rewardAnim.stop();
+            activity.clickAnimation.stop();
             rewardTimer.cancel();
         }
     }

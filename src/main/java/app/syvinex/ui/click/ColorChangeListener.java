@@ -9,10 +9,10 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import java.util.ArrayList;
 
 /**
- * Handles color picker changes (ColorPicker.a callback) in MengActivity1.
+ * Handles color picker changes (ColorPicker.OnColorChangedListener callback) in MengActivity1.
  * Applies the selected color to the items of the current page.
  */
-public class ColorChangeListener implements ColorPicker.a {
+public class ColorChangeListener implements ColorPicker.OnColorChangedListener {
 
     private final MengActivity1 activity;
 
@@ -25,16 +25,16 @@ public class ColorChangeListener implements ColorPicker.a {
      * alpha.
      */
     @Override
-    public void a(int value) {
+    public void onColorChanged(int value) {
         ArrayList<Integer> rgb = new ArrayList<>();
         rgb.add(Color.red(value));
         rgb.add(Color.green(value));
         rgb.add(Color.blue(value));
 
-        // itemsEffect gets its own copy of senceIds, so later changes to either list don't reach
+        // applyColor gets its own copy of tabSenceIds, so later changes to either list don't reach
         // the other.
         ArrayList<Integer> senceIds = new ArrayList<>();
-        senceIds.addAll(activity.senceIds);
-        activity.itemsEffect(rgb, null, null, senceIds, 0, activity.Big.getCurrentItem());
+        senceIds.addAll(activity.tabSenceIds);
+        activity.applyColor(rgb, null, null, senceIds, 0, activity.tabPager.getCurrentItem());
     }
 }

@@ -16,15 +16,15 @@ public class ConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * The click sound plays for any view, but comfirm() runs only for the one matched id.
+     * The click sound plays for any view, but showShopDialog() runs only for the one matched id.
      */
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
         switch (v.getId()) {
             case 2131296441:
-                activity.comfirm();
+                activity.showShopDialog();
                 break;
         }
     }

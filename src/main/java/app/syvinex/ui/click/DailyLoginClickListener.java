@@ -28,7 +28,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
 
     @Override
     public void onClick(android.view.View v) {
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
         // The seven day views share this handler. The day comes from the view's tag, which must
         // hold an Integer or the cast fails.
@@ -46,7 +46,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                 watchVideo.confirm = new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
-                        activity.playSound(activity.soundCoin, activity.clickBtn);
+                        activity.playSound(activity.clickSongOn, activity.soundClick);
 
                         // Wraps the week: day 6 saves 0, and day 3 saves 4.
                         int nextDay = currentDay + 1;
@@ -59,14 +59,14 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                                 // Needs ads enabled and a loaded rewarded ad. Otherwise only a
                                 // toast shows, the dialog stays open, and neither the day nor
                                 // today's flag is written.
-                                if (AdConfig.isAdsEnabled(activity.getApplicationContext()) && activity.mRewardedAd != null) {
+                                if (AdConfig.isAdsEnabled(activity.getApplicationContext()) && activity.rewardedAd != null) {
                                     PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
                                     watchVideo.dismiss();
-                                    activity.dailyLoginAd = true;
-                                    activity.showMenu = 1;
-                                    // Passes day * 2. With dailyLoginAd set, the dismiss callback
-                                    // starts the reward with activity.reward / 2.
-                                    MengActivity1.rd(activity, day * 2);
+                                    activity.rewardedForCoins = true;
+                                    activity.rewardSource = 1;
+                                    // Passes day * 2. With rewardedForCoins set, the dismiss callback
+                                    // starts the reward with activity.rewardCoins / 2.
+                                    MengActivity1.showRewardAd(activity, day * 2);
                                     // Marks today as claimed, keyed by today's date.
                                     PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
                                 } else {
@@ -78,7 +78,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                                 // once, with no ad.
                                 PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
                                 watchVideo.dismiss();
-                                activity.startReward(day);
+                                activity.startCoinRewardTimer(day);
                                 PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
                                 break;
                         }

@@ -31,30 +31,31 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
         if (activity.adStatsTracker != null) {
             activity.adStatsTracker.onAdClosed();
         }
-        activity.pl();
+        activity.showAdTip();
 
-        // Unlock ads come first. sp() runs only if a reward was earned, which sets noThanks.
-        if (activity.mNeedUnlock) {
-            activity.mNeedUnlock = false;
-            if (activity.noThanks) {
-                activity.sp();
+        // Unlock ads come first. showPreviewDialog() runs only if a reward was earned, which sets
+        // sceneLoaded.
+        if (activity.pendingFlag) {
+            activity.pendingFlag = false;
+            if (activity.sceneLoaded) {
+                activity.showPreviewDialog();
             }
-        } else if (activity.reward > 0 && activity.dailyLoginAd && !activity.noThanks) {
-            int time = activity.reward / 2;
-            activity.startReward(time);
+        } else if (activity.rewardCoins > 0 && activity.rewardedForCoins && !activity.sceneLoaded) {
+            int time = activity.rewardCoins / 2;
+            activity.startCoinRewardTimer(time);
         } else {
             // The earned coins were already stored, so the count animates from value - reward up
             // to value.
-            if (activity.noThanks) {
+            if (activity.sceneLoaded) {
                 int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
-                int frameCount = activity.reward;
+                int frameCount = activity.rewardCoins;
 
-                activity.freeBuster.setBackgroundResource(2131230822);
+                activity.rewardButton.setBackgroundResource(2131230822);
 
-                activity.rewardAnim = (AnimationDrawable) activity.freeBuster.getBackground();
-                activity.rewardAnim.start();
+                activity.clickAnimation = (AnimationDrawable) activity.rewardButton.getBackground();
+                activity.clickAnimation.start();
 
-                activity.coinAnimStep = 0;
+                activity.animFrame = 0;
                 // Spreads the ticks over about one second. For example, a reward of 20 gives a 50
                 // ms period.
                 int time = (int) (1000 / frameCount);
@@ -69,11 +70,11 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
 
         // Runs on every dismiss so flags from this ad don't carry into the next. The used rewarded
         // ad is dropped.
-        activity.noThanks = false;
-        activity.dailyLoginAd = false;
-        activity.showMenu = 0;
-        activity.mRewardedAd = null;
-        activity.pl();
+        activity.sceneLoaded = false;
+        activity.rewardedForCoins = false;
+        activity.rewardSource = 0;
+        activity.rewardedAd = null;
+        activity.showAdTip();
     }
 
     @Override
@@ -94,6 +95,6 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
             activity.adStatsTracker.recordRewardedStartedTime();
         }
         // Cleared when the ad opens, so only a reward earned during this showing counts.
-        activity.noThanks = false;
+        activity.sceneLoaded = false;
     }
 }

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.model.PageConfig;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+
+import common.util.FileUtils;
 
 import java.util.List;
 
@@ -15,8 +18,8 @@ import java.util.List;
 public class ItemSelectListener implements View.OnClickListener {
 
     /**
-     * Indexed by clickNum, so it must hold PageConfig.ColorItem entries at the same indexes as
-     * tabButtons.
+     * Indexed by colorIndex, so it must hold PageConfig.ColorItem entries at the same indexes as
+     * colorIcons.
      */
     private final MengActivity1 activity;
     private final List items;
@@ -29,21 +32,21 @@ public class ItemSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 音效播放
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
         // 恢复当前选中项的非选中图标
-        Bitmap img = c.a.b.b.g.j.O(activity, ((PageConfig.ColorItem) items.get(activity.clickNum)).getIcon());
-        activity.tabButtons[activity.clickNum].setImageBitmap(img);
+        Bitmap img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon());
+        activity.colorIcons[activity.colorIndex].setImageBitmap(img);
 
         // 记录新选中的分类
-        activity.senceIds = (List) v.getTag();
+        activity.tabSenceIds = (List) v.getTag();
         // Replaced only after the old tab was reset. The view tags must hold a List and an Integer
         // index.
-        activity.clickNum = (int) v.getTag(2131296409);
+        activity.colorIndex = (int) v.getTag(R.id.tag_first);
 
         // 新选中的分类显示 _p 图标
-        img = c.a.b.b.g.j.O(activity, ((PageConfig.ColorItem) items.get(activity.clickNum)).getIcon().replace(".png", "_p.png"));
-        activity.tabButtons[activity.clickNum].setImageBitmap(img);
+        img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
+        activity.colorIcons[activity.colorIndex].setImageBitmap(img);
 
         activity.stopAllSound();
     }

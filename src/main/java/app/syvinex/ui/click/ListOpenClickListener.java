@@ -19,15 +19,15 @@ public class ListOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
-        // Only the one matched id applies the effect. testbuff is passed as is, while senceIds is
-        // copied first.
+        // Only the one matched id applies the effect. selectedColors is passed as is, while
+        // tabSenceIds is copied first.
         switch (v.getId()) {
             case 2131296440:
                 ArrayList<Integer> senceIds = new ArrayList<>();
-                senceIds.addAll(activity.senceIds);
-                activity.itemsEffect(activity.testbuff, null, null, senceIds, 0, activity.Big.getCurrentItem());
+                senceIds.addAll(activity.tabSenceIds);
+                activity.applyColor(activity.selectedColors, null, null, senceIds, 0, activity.tabPager.getCurrentItem());
                 break;
         }
     }

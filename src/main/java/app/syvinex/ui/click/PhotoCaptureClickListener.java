@@ -17,16 +17,16 @@ public class PhotoCaptureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundDress, activity.clickBtn);
+        activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
             case 2131296441:
-                // odd is one-shot. When set, the next save overwrites currentFile and clears it.
-                if (!activity.odd) {
+                // loadedFromFile is one-shot. When set, the next save overwrites currentFile and clears it.
+                if (!activity.loadedFromFile) {
                     // Otherwise each save makes a new timestamped file under savePath + "2".
-                    activity.savePic(activity.savePath + "2/photo" + System.currentTimeMillis() + ".jpg");
+                    activity.saveScene(activity.savePath + "2/photo" + System.currentTimeMillis() + ".jpg");
                 } else {
-                    activity.odd = false;
-                    activity.savePic(activity.currentFile);
+                    activity.loadedFromFile = false;
+                    activity.saveScene(activity.currentFile);
                 }
                 break;
         }

@@ -22,25 +22,25 @@ public class PhotoSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
         // Zero or negative mode only opens the next screen, with no save and no result set.
         if (applyMode <= 0) {
-            BaseActivity.openActivity(activity, MengActivity2.class);
+            BaseActivity.launchActivity(activity, MengActivity2.class);
             return;
         }
 
         // An existing picture name is saved over in place instead of making a new file.
-        if (activity.mypicture != null) {
-            activity.savePic(activity.mypicture);
+        if (activity.saveKey != null) {
+            activity.saveWork(activity.saveKey);
         } else {
             // No picture name yet: save under a timestamped file name
             String filename = activity.savePath + "/photo" + System.currentTimeMillis() + ".jpg";
-            activity.savePic(filename);
+            activity.saveWork(filename);
         }
 
         // The OK result (-1) is set only on the saving path, after the save.
-        BaseActivity.openActivity(activity, MengActivity2.class);
+        BaseActivity.launchActivity(activity, MengActivity2.class);
         activity.setResult(-1);
     }
 }

@@ -7,6 +7,8 @@ import app.image.PrefsUtil;
 import cn.qz.furry.syvinex.gson.DataNode;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Handles the unlock dialog buttons.
  * The free button shows a rewarded ad, the confirm button pays the node's price in coins.
@@ -23,24 +25,24 @@ public class PurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundCoin, activity.clickBtn);
+        activity.playSound(activity.clickSongOn, activity.soundClick);
 
         switch (v.getId()) {
-            // Free path: flags the unlock so the reward callback calls st() instead of adding
-            // coins, and the dismiss callback calls sp().
+            // Free path: flags the unlock so the reward callback calls unlockSelectedNode() instead
+            // of adding coins, and the dismiss callback calls showPreviewDialog().
             case 2131296812:
-                activity.mNeedUnlock = true;
-                MengActivity1.rd(activity, 0);
+                activity.pendingFlag = true;
+                MengActivity1.showRewardAd(activity, 0);
                 break;
             case 2131296813:
                 // The price is taken from the stored balance. For example, 120 coins minus a price
                 // of 50 stores 70, which is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
                 PrefsUtil.putInt2(activity, "coin", coins);
-                activity.helper.showNumber(coins + "", activity.coinCountTv);
-                f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), coins));
-                activity.st();
-                activity.sp();
+                activity.loader.setTextWithImages(coins + "", activity.coinText);
+                EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), coins));
+                activity.unlockSelectedNode();
+                activity.showPreviewDialog();
                 break;
         }
     }

@@ -17,7 +17,7 @@ public class ResetDelayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundDress, activity.clickBtn);
+        activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
             case 2131296441:
                 // The reset and its sound run 330 ms later via the view. Each matched click in
@@ -26,7 +26,7 @@ public class ResetDelayClickListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         activity.resetBtn(null);
-                        activity.playSound(activity.soundDress, activity.actionReady);
+                        activity.playSound(activity.clickSoundOn, activity.actionSoundId);
                     }
                 }, 330);
                 break;

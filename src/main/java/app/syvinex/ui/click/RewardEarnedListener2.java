@@ -24,14 +24,14 @@ public class RewardEarnedListener2 implements OnUserEarnedRewardListener {
         }
         // Marks the reward as earned. The dismiss callback reads this to decide on unlock or coin
         // animation.
-        activity.noThanks = true;
-        if (activity.mNeedUnlock) {
-            activity.st();
+        activity.sceneLoaded = true;
+        if (activity.pendingFlag) {
+            activity.unlockSelectedNode();
         } else {
             // Coins are stored here, before the ad closes. The dismiss animation only displays the
             // increase.
             int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
-            PrefsUtil.putInt2(activity, "coin", value + activity.reward);
+            PrefsUtil.putInt2(activity, "coin", value + activity.rewardCoins);
         }
     }
 }

@@ -3,6 +3,8 @@ package app.syvinex.ui.click;
 import app.event.PurchaseEvent;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,12 +33,12 @@ public class SecondCoinCountdownTask extends TimerTask {
     public void run() {
         // Shows startCoins + step + 1. For example, start 95 with rewardAmount 5 shows 96 through
         // 100.
-        activity.helper.showNumber((activity.coinAnimStep + startCoins + 1) + "", activity.coinCountTv);
-        f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), activity.coinAnimStep + startCoins + 1));
-        activity.coinAnimStep++;
-        // coinAnimStep lives on the activity and must start at 0. The timer is cancelled so no
+        activity.helper.setTextWithImages((activity.blinkCount + startCoins + 1) + "", activity.coinText);
+        EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), activity.blinkCount + startCoins + 1));
+        activity.blinkCount++;
+        // blinkCount lives on the activity and must start at 0. The timer is cancelled so no
         // more ticks run.
-        if (activity.coinAnimStep >= rewardAmount) {
+        if (activity.blinkCount >= rewardAmount) {
             activity.effectIcon.post(new Runnable() {
                 @Override
                 public void run() {

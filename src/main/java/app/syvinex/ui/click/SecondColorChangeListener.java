@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Color picker callback for MengActivity2. Passes red, green and blue without alpha to the current
  * pager page.
  */
-public class SecondColorChangeListener implements ColorPicker.a {
+public class SecondColorChangeListener implements ColorPicker.OnColorChangedListener {
 
     private final MengActivity2 activity;
 
@@ -21,15 +21,15 @@ public class SecondColorChangeListener implements ColorPicker.a {
     }
 
     @Override
-    public void a(int value) {
+    public void onColorChanged(int value) {
         ArrayList<Integer> rgb = new ArrayList<>();
         rgb.add(Color.red(value));
         rgb.add(Color.green(value));
         rgb.add(Color.blue(value));
 
-        // itemsEffect gets a copy of pageIds, not the activity's own list.
+        // applyColorsNow gets a copy of pendingSenceIds, not the activity's own list.
         ArrayList<Integer> pageIds = new ArrayList<>();
-        pageIds.addAll(activity.pageIds);
-        activity.itemsEffect(rgb, null, null, pageIds, 0, activity.pager.getCurrentItem());
+        pageIds.addAll(activity.pendingSenceIds);
+        activity.applyColorsNow(rgb, null, null, pageIds, 0, activity.pager.getCurrentItem());
     }
 }

@@ -16,14 +16,14 @@ public class SecondConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * The click sound plays for any view, but comfirm() runs only for the one matched id.
+     * The click sound plays for any view, but showShopDialog() runs only for the one matched id.
      */
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundDress, activity.clickBtn);
+        activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
             case 2131296441:
-                activity.comfirm();
+                activity.showShopDialog();
                 break;
         }
     }

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.model.PageConfig;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
+import common.util.FileUtils;
 
 import java.util.List;
 
 /**
- * Category tab handler for MengActivity2. It moves the _p icon from the old syviNexNum to the new
+ * Category tab handler for MengActivity2. It moves the _p icon from the old colorIndex to the new
  * one.
  */
 public class SecondItemSelectListener implements View.OnClickListener {
@@ -24,16 +26,16 @@ public class SecondItemSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundDress, activity.clickBtn);
-        // The old tab is reset before syviNexNum changes. The tags must hold a List of page ids
+        activity.playSound(activity.clickSoundOn, activity.clickSoundId);
+        // The old tab is reset before colorIndex changes. The tags must hold a List of page ids
         // and an Integer index.
-        Bitmap img = c.a.b.b.g.j.O(activity, ((PageConfig.ColorItem) items.get(activity.syviNexNum)).getIcon());
-        activity.categoryButtons[activity.syviNexNum].setImageBitmap(img);
-        activity.pageIds = (List) v.getTag();
-        activity.syviNexNum = (int) v.getTag(2131296409);
+        Bitmap img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon());
+        activity.colorIcons[activity.colorIndex].setImageBitmap(img);
+        activity.pendingSenceIds = (List) v.getTag();
+        activity.colorIndex = (int) v.getTag(R.id.tag_first);
         // Uses the _p file name, e.g. hat.png becomes hat_p.png.
-        img = c.a.b.b.g.j.O(activity, ((PageConfig.ColorItem) items.get(activity.syviNexNum)).getIcon().replace(".png", "_p.png"));
-        activity.categoryButtons[activity.syviNexNum].setImageBitmap(img);
+        img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
+        activity.colorIcons[activity.colorIndex].setImageBitmap(img);
         activity.stopAllSound();
     }
 }

@@ -7,8 +7,10 @@ import app.image.PrefsUtil;
 import cn.qz.furry.syvinex.gson.DataNode;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Unlock dialog handler for MengActivity2. One button starts an ad with mLock set, and the other
+ * Unlock dialog handler for MengActivity2. One button starts an ad with pendingFlag set, and the other
  * pays the node's price in coins.
  */
 public class SecondPurchaseClickListener implements View.OnClickListener {
@@ -23,22 +25,22 @@ public class SecondPurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playSound(activity.soundDress, activity.clickBtn);
+        activity.playSound(activity.clickSoundOn, activity.clickSoundId);
 
         switch (v.getId()) {
             case 2131296812:
-                activity.mLock = true;
-                MengActivity2.rd(activity, 0);
+                activity.pendingFlag = true;
+                MengActivity2.showRewardAd(activity, 0);
                 break;
             case 2131296813:
                 // Takes the price from the stored balance, e.g. 120 minus 50 stores 70. The new
                 // total is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
                 PrefsUtil.putInt2(activity, "coin", coins);
-                activity.helper.showNumber(coins + "", activity.coinCountTv);
-                f.a.a.c_2.b().f(new PurchaseEvent(activity.getClass().toString(), coins));
-                activity.st();
-                activity.sp();
+                activity.helper.setTextWithImages(coins + "", activity.coinText);
+                EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), coins));
+                activity.unlockPendingItem();
+                activity.showPreviewDialog();
                 break;
         }
     }

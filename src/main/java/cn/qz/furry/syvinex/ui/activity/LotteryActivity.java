@@ -209,7 +209,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         long curTime = System.currentTimeMillis();
         // Despite its name, this is the time elapsed since the last free spin. A negative value,
         // from a clock set backwards, counts as ready.
-        int remainingTime = (int) (curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0));
+        long remainingTime = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
         curTime = System.currentTimeMillis();
         long preTime = PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
 
@@ -224,7 +224,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     // Recomputed on every chronometer tick, so the display follows the saved click
                     // time rather than the chronometer base.
                     long curTime = System.currentTimeMillis();
-                    int remainingTime = (int) (curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0));
+                    long remainingTime = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
                     if (remainingTime >= 600000) {
                         chronometer.stop();
                         freeButton.setBackgroundResource(R.drawable.spin_button);
@@ -436,7 +436,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (effectRunnable != null) {
-            // Stops a pending ShowPopupTask from running after the activity is gone.
+            // Stops the pending step of the effect chain from running after the activity is gone.
             effectView.removeCallbacks(effectRunnable);
         }
         if (effectAnim != null) {
@@ -576,7 +576,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                             AdTracker tracker = adStatsTracker;
                             if (tracker != null) {
                                 tracker.onAdOpened();
-                                adStatsTracker.trackAdShowTime();
+                                adStatsTracker.recordRewardedStartedTime();
                             }
                             // Clears any flag left from an earlier ad before this ad can set it.
                             rewardPending = false;
@@ -587,8 +587,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             AdTracker tracker = adStatsTracker;
                             if (tracker != null) {
-                                tracker.onUserEarnedReward();
-                                adStatsTracker.trackAdGetTime();
+                                tracker.recordRewardedCompletedTime();
+                                adStatsTracker.recordRewardedGetTime();
                             }
 
                             int tempProgress = progressView.getProgress();
@@ -603,7 +603,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                             pendingProgress = pendingProgress + 10;
                             progressView.setProgress(pendingProgress);
                             PrefsUtil.putInt2(LotteryActivity.this, "process", pendingProgress);
-                            adStatsTracker.trackAdGetTime();
+                            adStatsTracker.recordRewardedGetTime();
                             rewardPending = true;
                         }
                     });
@@ -624,7 +624,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             billingUtil = GoogleBillingUtil.getInstance()
                     .addOnGoogleBillingListener(this, billingListener)
                     .build(this);
-            billingListener.googleBillingUtil = billingUtil;
+            billingListener.billingUtil = billingUtil;
         }
         TaggedOptionsDialog dialog = new TaggedOptionsDialog(LotteryActivity.this);
         // The free option in the shop is disabled while no rewarded ad is loaded.
@@ -634,12 +634,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 playSound(songEnabled, soundId);
                 switch (v.getId()) {
-                    case R.id.subBtn:
-                    case R.id.btn0:
-                    case R.id.btn1:
-                    case R.id.btn2:
-                    case R.id.btn3:
-                    case R.id.btn4:
+                    case R.id.googlePlayProduct1:
+                    case R.id.googlePlayProduct2:
+                    case R.id.googlePlayProduct3:
+                    case R.id.googlePlayProduct4:
+                    case R.id.googlePlayProduct5:
+                    case R.id.googlePlayProduct6:
                         // Each purchase button's tag must hold an Integer position, or this cast
                         // throws.
                         int position = (int) v.getTag();
@@ -647,7 +647,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         break;
 
 
-                    case R.id.freeBtn:
+                    case R.id.btn_ad_for_free:
                         // Grants 3 coins after the ad instead of a lottery spin.
                         watchRewardAd(3);
                         break;

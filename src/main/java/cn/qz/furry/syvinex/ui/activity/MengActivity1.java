@@ -42,6 +42,7 @@ import cn.qz.furry.syvinex.ui.fragment.ImageViewFragment;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceChangView;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceDateView;
 
+import com.plattysoft.leonids.ParticleSystem;
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
 
 import app.syvinex.ui.click.AdImageHelper;
@@ -51,17 +52,16 @@ import app.syvinex.ui.click.DailyLoginClickListener;
 import app.syvinex.ui.click.FullScreenAdCallback;
 import app.syvinex.ui.click.ItemSelectListener;
 import app.syvinex.ui.click.ListOpenClickListener;
+import app.syvinex.ui.click.MengMenuClickListener;
 import app.syvinex.ui.click.PhotoSaveClickListener;
 import app.syvinex.ui.click.PurchaseClickListener;
 import app.syvinex.ui.click.RewardEarnedListener2;
-import app.syvinex.click.SaveClickListener;
 import app.dialog.BackgroundDialog;
 import app.dialog.BackgroundPickDialog;
 import app.dialog.BitmapDialog2;
 import app.dialog.ColorPickerDialog;
-import app.syvinex.dialog.DailyLoginDialog;
-import app.syvinex.dialog.GiftDialog;
-import app.syvinex.dialog.SaveDialog;
+import app.dialog.ConditionalDismissDialog;
+import app.dialog.RatingDialog;
 import app.dialog.ScoreDialog;
 import app.dialog.SelectionDialog;
 import app.dialog.SettingsDialog;
@@ -87,10 +87,6 @@ import app.image.RectMapLoader;
 import app.ads.AdConfig;
 
 import common.util.FileUtils;
-
-import e.g.a.f_2;
-import e.g.a.g.a;
-import e.g.a.g.c_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -182,12 +178,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public boolean rewardedForCoins = false;//是否为金币观看奖励广告
     public boolean skipClick =false;//是否手动点
     public int  rewardCoins=0;//奖励金币数
+    public boolean pendingFlag = false;//广告是否为解锁
+    public boolean sceneLoaded = false;//是否已获得奖励
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getClass().toString();
         EventBus.getDefault().register(this);
-        pageName = getLocalClassName();
+        actName = getLocalClassName();
         soundClick = soundPool.load(this, 2131755011, 1);
         soundToggle = soundPool.load(this, 2131755016, 1);
         soundDelete = soundPool.load(this, 2131755010, 1);
@@ -209,27 +207,27 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         contentLayout = (LinearLayout) findViewById(2131296370);
         canvasImage = (ImageView) findViewById(2131296482);
         Boolean clickable = Boolean.TRUE;
-        adButton = (ImageView) bindClick(2131296586, clickable);
+        adButton = (ImageView) findClickableView(2131296586, clickable);
         countdownTimer = (Chronometer) findViewById(2131296787);
-        bindClick(2131296585, clickable);
-        redoButton = (ImageView) bindClick(2131296578, clickable);
-        undoButton = (ImageView) bindClick(2131296579, clickable);
-        colorModeButton = (ImageView) bindClick(2131296580, clickable);
-        bindClick(2131296582, clickable);
-        bindClick(2131296583, clickable);
-        bindClick(2131296584, clickable);
-        rewardButton = (ImageView) bindClick(2131296444, clickable);
-        bindClick(2131296443, clickable);
-        styleToggle = (ImageView) bindClick(2131296793, clickable);
+        findClickableView(2131296585, clickable);
+        redoButton = (ImageView) findClickableView(2131296578, clickable);
+        undoButton = (ImageView) findClickableView(2131296579, clickable);
+        colorModeButton = (ImageView) findClickableView(2131296580, clickable);
+        findClickableView(2131296582, clickable);
+        findClickableView(2131296583, clickable);
+        findClickableView(2131296584, clickable);
+        rewardButton = (ImageView) findClickableView(2131296444, clickable);
+        findClickableView(2131296443, clickable);
+        styleToggle = (ImageView) findClickableView(2131296793, clickable);
         boolean toggled = BaseApplication.instance.isToggleStyle();
         styleToggle.setBackgroundResource(toggled ? R.drawable.stylechange_s : R.drawable.stylechange_b);
         styleToggle.setTag(1);
         canvasImage.setBackgroundColor(getResources().getColor(2131099704));
         canvasImage.setScaleType(ImageView.ScaleType.FIT_XY);
         canvasImage.setOnTouchListener(this);
-        (faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getDisplayInfo())).setMoveView(moveEnabled);
+        (faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenWidth())).setMoveView(moveEnabled);
         faceView.setShowView(canvasImage);
-        File file = new File(saveDir);
+        File file = new File(savePath);
         if (file.list() != null) {
             int length = file.list().length;
         }
@@ -241,12 +239,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
         timerButton = adButton;
         // 当天未签到时弹出每日登录对话框
-        String dateKey = ImageHelper.getDateKey(0);
+        String dateKey = ImageHelper.getDateAfterDays(0);
         // There is one flag per day key. An unset flag means today's login has not been claimed
         // yet.
         if (!getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean(dateKey, false)) {
             int loginDay = PrefsUtil.getIntOrCoin(this, "loginDay", 0);
-            DailyLoginDialog loginDialog = new DailyLoginDialog(this, loginDay);
+            RatingDialog loginDialog = new RatingDialog(this, loginDay);
             loginDialog.clickListener = new DailyLoginClickListener(this, loginDay);
             loginDialog.show();
         }
@@ -293,11 +291,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         System.currentTimeMillis();
         System.currentTimeMillis();
         layerTabs.size();
-        if (AdConfig.bannerEnabled) {
+        if (AdConfig.adsEnabled) {
             loadBannerAd(this, 2131296365, getLocalClassName(), "OP_NAME");
         }
         showAdTip();
-        AdConfig.adCounter = 0;
+        AdConfig.adRequestCount = 0;
         updateTimerButton();
     }
     @Override
@@ -378,8 +376,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 }, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        SaveDialog saveDialog = new SaveDialog(MengActivity1.this);
-                        saveDialog.clickListener = new SaveClickListener(MengActivity1.this);
+                        BackgroundDialog saveDialog = new BackgroundDialog(MengActivity1.this);
+                        saveDialog.backgroundRes = R.drawable.p_save;
+                        saveDialog.clickListener = new MengMenuClickListener(MengActivity1.this);
                         saveDialog.show();
                     }
 
@@ -441,13 +440,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 if (interval < 60 * 15 * 1000 && interval >= 0) {
                     break;
                 }
-                final GiftDialog giftDialog = new GiftDialog(this);
+                final ConditionalDismissDialog giftDialog = new ConditionalDismissDialog(this);
                 giftDialog.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View viewi) {
                         playSound(clickSongOn, soundClick);
                         switch (viewi.getId()) {
-                            case R.id.bt_left:
+                            case R.id.btn_left:
                                 if (AdConfig.isAdsEnabled(getApplicationContext()) && rewardedAd != null) {
                                     giftDialog.dismiss();
                                     // The cooldown starts here, before the ad plays.
@@ -509,7 +508,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      */
     public static void showConfirmDialog(MengActivity1 activity,int coins) {
         BackgroundPickDialog confirmDialog = new BackgroundPickDialog(activity);
-        confirmDialog.layoutBackgroundRes = coins > 0 ? R.layout.dialog_save_free : R.layout.dialog_save_ps;
+        confirmDialog.layoutBackgroundRes = coins > 0 ? R.drawable.dialog_save_free : R.drawable.dialog_save_ps;
         confirmDialog.imageBackgroundRes = coins > 0 ? R.drawable.rank1_li : R.drawable.start_diabg;
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setOnClickListener(new PhotoSaveClickListener(activity, coins));
@@ -550,7 +549,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 stats.put("OP_DETAIL",  "coins:"+activity.rewardCoins);
             }
             stats.put("ADS_TYPE", "Rewarded");
-            activity.adStatsTracker.logEvent(stats);
+            activity.adStatsTracker.updateParams(stats);
             activity.rewardedAd.setFullScreenContentCallback(new FullScreenAdCallback(activity));
             activity.rewardedAd.show(activity, new RewardEarnedListener2(activity));
         }else {
@@ -630,16 +629,16 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             public void onClick(View view) {
                 playSound(clickSongOn, MengActivity1.this.soundClick);
                 switch (view.getId()) {
-                    case R.id.btn_option_tag1:
-                    case R.id.btn_option_tag2:
-                    case R.id.btn_option_tag3:
-                    case R.id.btn_option_tag4:
-                    case R.id.btn_option_tag5:
-                    case R.id.btn_option_tag7:
+                    case R.id.googlePlayProduct1:
+                    case R.id.googlePlayProduct2:
+                    case R.id.googlePlayProduct3:
+                    case R.id.googlePlayProduct4:
+                    case R.id.googlePlayProduct5:
+                    case R.id.googlePlayProduct6:
                         // 购买逻辑
                         billing.purchaseInApp(MengActivity1.this, billing.getInAppSkuByPosition((Integer) view.getTag()));
                         break;
-                    case R.id.btn_option_tag6:
+                    case R.id.btn_ad_for_free:
                         // 广告逻辑
                         showRewardAd(MengActivity1.this,3);
                         break;
@@ -786,11 +785,11 @@ private ImageView styleToggle() {
             ev.getY();
 
             // 抬起时在触点处发射粒子效果
-            f_2 ps = new f_2(this, 1000, R.drawable.star_white_small, 300L);
-            ps.e(0.05f, 0.2f, 0, 360);
-            ps.m.add(new c_2(30.0f, 30.0f));
-            ps.m.add(new a(0.0f, 0.0f, 90, 90));
-            ps.b((int) ev.getRawX(),  (int) ev.getRawY(), 200,200);
+            ParticleSystem ps = new ParticleSystem(this, 1000, R.drawable.star_white_small, 300L);
+            ps.setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360);
+            ps.setRotationSpeed(30.0f);
+            ps.setAcceleration(0.0f, 90);
+            ps.emit((int) ev.getRawX(),  (int) ev.getRawY(), 200,200);
         }
         if (getWindow().superDispatchTouchEvent(ev)) {
             return true;
@@ -1176,14 +1175,14 @@ private ImageView styleToggle() {
                 deleteHint.setVisibility(View.GONE);
                 // Dropping the dragged scene on the delete strip removes it from the face view,
                 // from drawSteps, and from its tab's list selection.
-                if (deleteArea.contains(event.getRawX(), event.getRawY())) {
-                    FaceDateView faceDateView = faceView.deleteClickSence();
+                FaceDateView faceDateView;
+                if (deleteArea.contains(event.getRawX(), event.getRawY()) && (faceDateView = faceView.deleteClickSence()) != null) {
                     ArrayList<SceneNode> sceneNodes = new ArrayList<SceneNode>();
                     for (int i = 0; i < drawSteps.size(); i++) {
                         // Steps placed by one tap share one time value (see applyNode and
                         // randomBtn). Deleting a scene therefore also removes its sibling steps
-                        // that have the same time.
-                        if (drawSteps.get(i).time == faceDateView.getTime()) {
+                        // that have the same time and tab.
+                        if (drawSteps.get(i).time == faceDateView.getTime() && drawSteps.get(i).tabPos == faceDateView.getTabPos()) {
                             sceneNodes.add(drawSteps.get(i));
                         }
                     }
@@ -1255,6 +1254,12 @@ private ImageView styleToggle() {
         pageAdapter.setSelecteds(drawSteps);
     }
     public final void addDrawStep(String Filename, List<Integer> colorFrom, int sencePos, int tabPos, long time) {
+        // The "my_wp_add1" entry is not recorded: it only opens the picker, and the picked photos
+        // come back through onActivityResult with request code 11.
+        if(sencePos==0 && Filename.equals("my_wp_add1")){
+            loader.openImagePicker(FaceChangView.getWantH(), FaceChangView.getWantW(), 11);
+            return;
+        }
              Boolean flag=false;
         // 添加到底层 
         if (!faceView.isMoreImageTab(tabPos)){
@@ -1262,6 +1267,7 @@ private ImageView styleToggle() {
                 if ((drawSteps.get(i).getSencePos() == sencePos)) {
                     drawSteps.get(i).setFilename(Filename);
                     drawSteps.get(i).setColorFrom(colorFrom);
+                    drawSteps.get(i).time = time;
                     flag=true;
                     break;                    }
             }
@@ -1269,14 +1275,9 @@ private ImageView styleToggle() {
          if(!flag){
         drawSteps.add(new SceneNode(sencePos, colorFrom, tabPos, Filename,time));
         }
-        // Scene position 0 is the background. The step is recorded before the picker opens, and
-        // the picked photos come back through onActivityResult with request code 11.
+        // Scene position 0 is the background.
         if(sencePos==0) {
-             if(Filename.equals("my_wp_add1")){
-                 loader.openImagePicker(FaceChangView.getWantH(), FaceChangView.getWantW(), 11);
-             }else {
                  faceView.setBackground(Filename);
-             }
          }else {
           faceView.addSenceDraw(Filename, colorFrom, sencePos , tabPos,time);
  
@@ -1588,7 +1589,7 @@ private ImageView styleToggle() {
                 data.getColorNodes();
                 collectSelectedColors();
                 ColorPickerDialog testDialog = new ColorPickerDialog(this);
-                testDialog.originalColor = statusBarColor;
+                testDialog.originalColor = ANDROID_COLOR;
                 testDialog.height = findViewById(R.id.container).getHeight();
                 testDialog.clickListener = new ListOpenClickListener(this);
 
@@ -1680,7 +1681,7 @@ private ImageView styleToggle() {
         int index = pageAdapter.getIsColor(position).booleanValue() ? position - 1 : position;
         Fragment item = pageAdapter.getItem(index);
         if (item instanceof ImageViewFragment) {
-            ((ImageViewFragment) item).refreshSelection();
+            ((ImageViewFragment) item).refresh();
         }
     }
 
@@ -1762,7 +1763,7 @@ private ImageView styleToggle() {
                 tabIcon.setImageBitmap(bitmap);
                 // ItemSelectListener reads these two tags: the scene id list and the group index.
                 tabIcon.setTag(colorList.get(i).getTips());
-                tabIcon.setTag(R.id.image, i);
+                tabIcon.setTag(R.id.tag_first, i);
                 tabIcon.setOnClickListener(new ItemSelectListener(this,colorList));
                 colorIcons[i] = tabIcon;
                 colorContainer.addView(itemView);

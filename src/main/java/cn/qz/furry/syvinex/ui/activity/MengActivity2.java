@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.g.j;
+import common.util.FileUtils;
 
 import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.app.BaseApplication;
@@ -193,7 +193,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     statsMap.put("OP_DETAIL", "Item:" + activity.adUnitName);
                 else statsMap.put("OP_DETAIL", "coins:" + activity.rewardType);
                 statsMap.put("ADS_TYPE", "Rewarded");
-                activity.adStatsTracker.logEvent(statsMap);
+                activity.adStatsTracker.updateParams(statsMap);
                 // The callback is attached before show() so that closing the ad is reported
                 // through MengAdCallback.
                 activity.rewardedAd.setFullScreenContentCallback(new MengAdCallback(activity));
@@ -476,7 +476,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
     public final void showPreviewDialog(){
         playSound(clickSoundOn, coinSoundId);
-        Bitmap face=j.N(this, pendingNode.getLog());
+        Bitmap face=FileUtils.loadBitmap(this, pendingNode.getLog());
         BitmapDialog2 bitmapDialog = new BitmapDialog2(this, face);
         bitmapDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -809,9 +809,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                 // picks apply to. It is also drawn with its "_p" image, the
                                 // selected look.
                                 pendingSenceIds = rowImages.get(i).getTips();
-                                h = j.O(this, rowImages.get(colorIndex).getIcon().replace(".png", "_p.png"));
+                                h = FileUtils.loadIconBitmap(this, rowImages.get(colorIndex).getIcon().replace(".png", "_p.png"));
                             }else{
-                                h = j.O(this, rowImages.get(i).getIcon());
+                                h = FileUtils.loadIconBitmap(this, rowImages.get(i).getIcon());
                             }
                             colorView.setImageBitmap(h);
                             // The tips list is the plain tag and the index is under tag_first;
@@ -835,7 +835,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             case R.id.doublePriceButton:
                 // 15 * 60 * 1000 = 900000 ms. A negative difference also counts as elapsed, so a
                 // clock set backwards never locks the reward.
-                int voucher = (int) (System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L));
+                long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
                 // The reward is offered again 15 minutes after the last claim
                 if (voucher >= 15 * 60 * 1000 || voucher < 0) {
                     final ConditionalDismissDialog dialog1 = new ConditionalDismissDialog(this);
@@ -1073,10 +1073,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
         // The previous tab goes back to its plain icon and the new one gets its "_p" variant;
         // currentTabIndex must change between the two calls.
-        Bitmap h_p=j.O(this, tabs.get(currentTabIndex).getLog());
+        Bitmap h_p=FileUtils.loadIconBitmap(this, tabs.get(currentTabIndex).getLog());
         tabIcons[currentTabIndex].setImageBitmap(h_p);
         currentTabIndex = position;
-        Bitmap h = j.O(this, tabs.get(position).getLog().replace(".png", "_p.png"));
+        Bitmap h = FileUtils.loadIconBitmap(this, tabs.get(position).getLog().replace(".png", "_p.png"));
         tabIcons[currentTabIndex].setImageBitmap(h);
         refreshPageFragment(position);
     }
@@ -1324,7 +1324,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
     public final void updateTimerButton(){
-        int voucher = (int) (System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L));
+        long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
         long now = System.currentTimeMillis();
         long preClickTime = PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
         // Less than 900000 ms since the last claim starts a countdown. For example, 5 minutes
@@ -1336,7 +1336,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
 
-                    int voucher = (int) (System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L));
+                    long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
                     if (voucher >= 15 * 60 * 1000) {
                         chronometer.stop();
                         timerChronometer.setText("");
@@ -1495,7 +1495,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         try {
             // Each photo gets its own timestamped .jpg path, so backgrounds never share a file.
             String relativePath = ImageHelper.getIconBgPath(this)+"/bg"+System.currentTimeMillis()+".jpg";
-            j.d(new File(relativePath), new File(iconPath));
+            FileUtils.copyFile(new File(relativePath), new File(iconPath));
             long dated = System.currentTimeMillis();
             addSceneItem(relativePath,null, 0, currentPage, dated);
             pageAdapter.addBgData(relativePath);

@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import lib.support.base.common.io.FileUtils;
+
 /**
  * Grid of saved images found under the storage path plus "/myFace2". selectedPos mirrors the
  * adapter's ticked cell.
@@ -81,7 +83,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
                     @Override
                     public void onClick(View view) {
                         PhotoActivity.this.playSound(isSong, soundId);
-                        if (view.getId() == R.id.button_ok) {
+                        if (view.getId() == R.id.btn_right) {
                             PhotoActivity activity = PhotoActivity.this;
                             // previewBitmap is set only in showPreview, so it stays null until an
                             // item has been tapped. The success toast shows only when setBitmap
@@ -130,7 +132,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
         photoGrid = (GridView) this.findViewById(R.id.photo_grid);
         String path = ImageHelper.getStoragePath(this.getApplicationContext()) + "/myFace2";
 
-        adapter = new PhotoAdapter(this, j.L(path));
+        adapter = new PhotoAdapter(this, FileUtils.listPaths(path));
         photoGrid.setAdapter(adapter);
         photoGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
         photoGrid.setOnItemClickListener(this);

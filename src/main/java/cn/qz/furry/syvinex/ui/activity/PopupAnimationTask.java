@@ -22,6 +22,6 @@ public class PopupAnimationTask implements Runnable {
             // effect.
             task.activity.effectAnim = (AnimationDrawable) task.activity.popup.popupImage.getBackground();
             task.activity.effectAnim.start();
-            task.activity.popup.popupImage.postDelayed(new ResultDialogTask(PopupAnimationTask.this), 1200);
+            task.activity.effectView.postDelayed(task.activity.effectRunnable = new ResultDialogTask(PopupAnimationTask.this), 1200);
         }
     }

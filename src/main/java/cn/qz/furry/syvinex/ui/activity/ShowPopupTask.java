@@ -36,6 +36,6 @@ public class ShowPopupTask implements Runnable {
                     R.anim.lay_alpha_gone);
             activity.popup.popupImage.startAnimation(activity.popupAnim);
             // After another 3000 ms, the popup switches to its frame animation.
-            activity.popup.popupImage.postDelayed(new PopupAnimationTask(ShowPopupTask.this), 3000);
+            activity.effectView.postDelayed(activity.effectRunnable = new PopupAnimationTask(ShowPopupTask.this), 3000);
         }
     }
