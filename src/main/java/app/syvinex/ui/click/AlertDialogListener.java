@@ -26,7 +26,7 @@ public class AlertDialogListener implements PermissionHelper.PermissionCallback 
      */
     @Override
     public void onDenied() {
-        Context context = activity.getBaseContext();
+        Context context = activity;
         MainActivity mainActivity = activity;
         try {
             new AlertDialog.Builder(context).setTitle(context.getString(2131820549)).setMessage(context.getString(2131820550)).setNegativeButton(context.getString(2131820548), new FinishActivityClickListener(mainActivity)).setPositiveButton(context.getString(2131820551), new AppSettingsClickListener(context, mainActivity)).show();
