@@ -136,6 +136,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void loadRewardedAd(String unitId) {
+        if (adLoadState == 1) return;
         Map<String, String> params = new HashMap<>();
         params.put("OP_ACT", getLocalClassName());
         params.put("ADS_TYPE", "Rewarded");
