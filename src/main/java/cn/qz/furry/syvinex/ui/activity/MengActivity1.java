@@ -1050,7 +1050,9 @@ private ImageView styleToggle() {
             public void run() {
                 tabIcons[0].performClick();
                 refreshTabFragment(0);
+                String key = saveKey;
                 loadSavedDraw("temp");
+                saveKey = key;
             }
         }, 500);
         contentLayout.postDelayed(new Runnable() {
@@ -1065,7 +1067,9 @@ private ImageView styleToggle() {
         }
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        fragments.clear();
+        androidx.fragment.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : fragments) drop.remove(f);
+        drop.commitNowAllowingStateLoss();
     }
     @Override
     public void onResume() {
