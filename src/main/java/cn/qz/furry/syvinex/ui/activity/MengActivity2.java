@@ -45,6 +45,7 @@ import cn.qz.furry.syvinex.ui.fragment.ImageViewFragment;
 import cn.qz.furry.syvinex.ui.view.capricorn.ArcMenu;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceChangView;
 import cn.qz.furry.syvinex.ui.view.faceview.FaceChangViewAll;
+import cn.qz.furry.syvinex.ui.view.faceview.FaceDateView;
 
 import com.plattysoft.leonids.ParticleSystem;
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
@@ -947,7 +948,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if(cache.size()==0){
             tabs.addAll(layer);
         }
-        getSupportFragmentManager().getFragments().clear();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        androidx.fragment.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : fragments) drop.remove(f);
+        drop.commitNowAllowingStateLoss();
     }
 
     @Override
@@ -1282,7 +1286,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 boolean contains = trashBounds.contains(event.getRawX(), event.getRawY());
                 // Lifting the finger over the bin deletes the grabbed part.
                 if (contains) {
-                    faceView.deleteClickSence();
+                    FaceDateView gone = faceView.deleteClickSence();
+                    for (int i = layerItems.size() - 1; gone != null && i >= 0; i--) {
+                        if (layerItems.get(i).getTime() == gone.getTime() && layerItems.get(i).tabPos == gone.getTabPos()) layerItems.remove(i);
+                    }
                     playSound(clickSoundOn, deleteSoundId);
                 }
                 break;
