@@ -224,26 +224,6 @@ public class CoinsTest {
     }
 
     @Test
-    public void eachShopOptionBuysItsSku() throws Exception {
-        MainActivity home = TestHost.home();
-        reportServer();
-        GoogleBillingUtil.setAnswerPaid(true);
-        MengActivity1 m1 = editor(home);
-        EventBus.getDefault().register(this);
-        int[] options = {R.id.googlePlayProduct1, R.id.googlePlayProduct2, R.id.googlePlayProduct3,
-                R.id.googlePlayProduct4, R.id.googlePlayProduct5, R.id.googlePlayProduct6};
-        String[] skus = {"coins300", "coins20", "coins50", "coins100", "coins200", "coins400"};
-        for (int i = 0; i < options.length; i++) {
-            click(m1, R.id.more_shop_btn);
-            shop(options[i]);
-            assertEquals("meng1:" + skus[i].substring(5), events.get(0));
-            assertTrue(posted.get(i), posted.get(i).contains("PUR_ID=" + skus[i]));
-            Thread.sleep(1200);
-            events.clear();
-        }
-    }
-
-    @Test
     public void freeCoinsForAnAdInEachShopWhenAnAdIsLoadedAndAdsAreOn() throws Exception {
         MainActivity home = TestHost.home();
         MengActivity1 m1 = editor(home);

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.image.RectMapLoader;
 import cn.qz.furry.syvinex.ui.activity.MainActivity;
@@ -24,8 +28,12 @@ public final class TestHost {
     }
 
     /** Opens the launcher screen as the phone does, and waits for the part rects it loads on its thread. */
-    public static MainActivity home() throws InterruptedException {
+    public static MainActivity home() throws Exception {
         playableSounds();
+        // A new process on a phone: no share roots kept from an earlier test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50 && RectMapLoader.cache.isEmpty(); i++) {
             Thread.sleep(100);
