@@ -23,8 +23,10 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.util.ArrayList;
@@ -308,6 +310,19 @@ public class Meng2Test {
         a.findViewById(R.id.touch_pic_save).performClick();
         click(R.id.settingsLiteExitBtn);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PhotoTest.Wallpaper.class)
+    public void arcMenuWallpaperSetsThePictureThroughItsDialog() throws Exception {
+        PhotoTest.Wallpaper.bitmap = null;
+        MengActivity2 a = open(new Intent(), false);
+        a.arcMenu.button.performClick();
+        a.findViewById(R.id.touch_pic_wallpaper).performClick();
+        click(R.id.btn_right);
+        assertEquals(a.getString(R.string.str_set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(PhotoTest.Wallpaper.bitmap);
+        PhotoTest.Wallpaper.bitmap = null;
     }
 
     @Test
