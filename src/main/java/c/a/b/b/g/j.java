@@ -3,6 +3,8 @@ package c.a.b.b.g;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import app.image.ImageHelper;
+
 /**
  * File helper under its obfuscated name. Its other members have named twins
  * (common.util.FileUtils, lib.support.base.common.io.FileUtils, DeviceInfo.getAndroidId).
@@ -30,10 +32,6 @@ public class j {
             return sampled;
         }
         int reqHeight = Math.max(1, Math.round((float) sampled.getHeight() * reqWidth / sampled.getWidth()));
-        Bitmap scaled = Bitmap.createScaledBitmap(sampled, reqWidth, reqHeight, true);
-        if (scaled != sampled) {
-            sampled.recycle();
-        }
-        return scaled;
+        return ImageHelper.scaleBitmap(sampled, reqWidth, reqHeight);
     }
 }
