@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.dialog.ClickableImageDialog;
 import app.dialog.CountdownDialog;
@@ -283,8 +285,14 @@ public class LotteryTest {
 
     @Test
     public void purchaseEventsFromOtherScreensAndTheShop() throws Exception {
+        // Screens that earlier tests left open would answer too; a new process has none.
+        for (String listeners : new String[]{"subscriptionsByEventType", "typesBySubscriber"}) {
+            Field f = EventBus.class.getDeclaredField(listeners);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(EventBus.getDefault())).clear();
+        }
         LotteryActivity a = open();
-        EventBus.getDefault().post(new PurchaseEvent("meng1", 42));
+        EventBus.getDefault().post(new PurchaseEvent(MengActivity1.class.toString(), 42));
         TestHost.idle(0);
         assertEquals("42", a.coinText.getText().toString());
         EventBus.getDefault().post(new PurchaseEvent(LotteryActivity.class.toString(), 9));
