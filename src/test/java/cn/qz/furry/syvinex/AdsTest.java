@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -293,13 +291,11 @@ public class AdsTest {
 
     @Test
     public void appOpenAdShowsOnReturnAtMostEveryFifteenMinutesWhileFresh() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the phone starts it with the process
         AppOpenManager manager = null;
         for (Object callbacks : (List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")) {
             if (callbacks instanceof AppOpenManager) manager = (AppOpenManager) callbacks;
         }
-        TestHost.playableSounds();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = TestHost.homeController();
         TestHost.idle(10);
         com.google.android.gms.ads.appopen.AppOpenAd first = manager.appOpenAd;
         assertNotNull(first);

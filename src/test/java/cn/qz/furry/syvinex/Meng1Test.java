@@ -53,6 +53,14 @@ public class Meng1Test {
         return MengActivity1.drawSteps;
     }
 
+    /** Whether the drawable came from this resource: an alias and its target name the same file. */
+    boolean from(android.graphics.drawable.Drawable d, int res) {
+        android.util.TypedValue shown = new android.util.TypedValue(), wanted = new android.util.TypedValue();
+        m.getResources().getValue(shadowOf(d).getCreatedFromResId(), shown, true);
+        m.getResources().getValue(res, wanted, true);
+        return shown.string.toString().equals(wanted.string.toString());
+    }
+
     void click(int id) {
         m.findViewById(id).performClick();
     }
@@ -127,15 +135,21 @@ public class Meng1Test {
     @Test
     public void tabsSelectPagesBothWays() throws Exception {
         open();
+        // Glide decodes the icons off the main thread (it needs java.io opened to Robolectric on JDK 17).
+        for (int i = 0; i < 50 && Arrays.stream(m.tabIcons).anyMatch(v -> v.getDrawable() == null); i++) {
+            Thread.sleep(100);
+            idle(10);
+        }
+        for (android.widget.ImageView icon : m.tabIcons) assertNotNull(icon.getDrawable());
         m.tabIcons[5].performClick();
         idle(700);
         assertEquals(5, m.tabPager.getCurrentItem());
-        assertEquals(R.drawable.bp_dropper, shadowOf(m.colorModeButton.getDrawable()).getCreatedFromResId());
+        assertTrue(from(m.colorModeButton.getDrawable(), R.drawable.bp_dropper));
         m.tabPager.setCurrentItem(2);
         idle(700);
         assertEquals(2, m.currentPage);
         assertEquals(2, m.lastPage);
-        assertEquals(R.mipmap.layer_top, shadowOf(m.colorModeButton.getDrawable()).getCreatedFromResId());
+        assertTrue(from(m.colorModeButton.getDrawable(), R.drawable.bp_colorpen));
     }
 
     @Test
@@ -320,7 +334,7 @@ public class Meng1Test {
         Thread.sleep(1500);
         idle(100);
         assertEquals(before + 5, coins());
-        assertEquals(R.drawable.daojishi, shadowOf(m.timerButton.getBackground()).getCreatedFromResId());
+        assertTrue(from(m.timerButton.getBackground(), R.drawable.daojishi));
         Dialog last = ShadowDialog.getLatestDialog();
         click(2131296586);
         assertSame(last, ShadowDialog.getLatestDialog());
