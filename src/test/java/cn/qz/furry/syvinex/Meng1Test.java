@@ -237,6 +237,13 @@ public class Meng1Test {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
+    void drag(float x, float y, float toX, float toY) {
+        View v = m.canvasImage;
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toX, toY));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toX, toY));
+    }
+
     @Test
     public void dragMovesPartAndDeleteStripRemovesIt() throws Exception {
         open();
@@ -253,9 +260,7 @@ public class Meng1Test {
         assertTrue(moved > 0);
         int before = ds().size();
         float dx = m.deleteArea.centerX(), dy = m.deleteArea.centerY();
-        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-        v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, dx, dy));
-        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, dx, dy));
+        drag(x, y, dx, dy);
         assertTrue(ds().size() < before);
     }
 
@@ -298,6 +303,7 @@ public class Meng1Test {
     @Test
     public void randomResetAndStyleToggle() throws Exception {
         open();
+        assertEquals(DisplayUtil.dp2px(m, 80), m.styleToggle.getTranslationY(), 1f); // away: the first tab has no B list
         tap(4, 1);
         click(R.id.random_button);
         assertEquals(m.nodeGroups.size(), ds().size() - 2);
@@ -310,6 +316,8 @@ public class Meng1Test {
         assertTrue(PrefsUtil.getBoolean2(m, "toggle_style", false));
         assertEquals(R.drawable.stylechange_s, shadowOf(m.styleToggle.getBackground()).getCreatedFromResId());
         assertEquals("m1b/hair/hair1.png", m.pageAdapter.lists.get(3).get(0).getLog());
+        tap(4, 0); // no B clothes are worn, so the first tap puts them on
+        assertEquals("m1b/clothes/clothes1.png", at(3));
     }
 
     @Test
@@ -401,10 +409,14 @@ public class Meng1Test {
     public void outfitSurvivesRecreationAndSavesAsNewPicture() throws Exception {
         open();
         tap(4, 1);
+        m.onWindowFocusChanged(true);
+        float x = 300f * m.canvasImage.getWidth() / 600, y = 450f * m.canvasImage.getHeight() / 800;
+        drag(x, y, x + 10, y);
         c.recreate();
         m = c.get();
         idle(1500);
         assertEquals("m1/clothes/clothes2.png", at(3));
+        assertTrue(m.faceView.parts.stream().anyMatch(p -> p.movedX != 0)); // the dragged part stays
         assertEquals(1, ((RecycleAdapter) grid(4).getAdapter()).getSelect());
         shadowOf(m.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         click(R.id.btn_save);

@@ -653,6 +653,7 @@ private ImageView styleToggle() {
     PrefsUtil.putBoolean2(BaseApplication.instance.getApplicationContext(), "toggle_style", isStyle);
     styleToggle.setBackgroundResource(isStyle ? R.drawable.stylechange_s : R.drawable.stylechange_b);
     pageAdapter.toggleFragments(MengActivity1.this);
+    pageAdapter.setSelecteds(drawSteps);
     AdImageHelper adImageHelper = loader;
     ArrayList<PageConfig> layerTabsTemp = layerTabs;
     ArrayList<ArrayList<DataNode>> list = nodeGroups;
@@ -1136,6 +1137,7 @@ private ImageView styleToggle() {
         // 保存当前绘制步骤，供恢复时读取
         try {
             // Written under the key "temp", which onRestoreInstanceState reads back.
+            faceView.getMoveInfo(drawSteps);
             PersistentProperties.getInstance(getApplicationContext()).write("temp", drawSteps);
         } catch (IOException e) {
             e.printStackTrace();
