@@ -37,6 +37,7 @@ import app.image.PrefsUtil;
 import app.model.SceneNode;
 import cn.qz.furry.syvinex.bean.UnLock2DataSupport;
 import cn.qz.furry.syvinex.ui.activity.*;
+import cn.qz.furry.syvinex.ui.adapter.RecycleAdapter;
 import cn.qz.furry.syvinex.ui.fragment.*;
 import okhttp3.*;
 
@@ -266,6 +267,16 @@ public class Meng2Test {
         assertEquals("[0, 255, 0]", sofa.colorTo.toString());
         click(R.id.btn_left); // restore
         assertEquals(chosen, sofa.colorTo);
+        a.findViewById(R.id.layerToggleIcon).performClick();
+        tap(a, 3, 2); // the fish on its mat
+        a.findViewById(R.id.layerToggleIcon).performClick();
+        assertEquals(2, a.colorPanel.getChildCount());
+        a.colorIcons[1].performClick(); // the mat's group
+        pick(a, 2);
+        int n = MengActivity2.layerItems.size();
+        assertEquals("mat.png", layers().substring(layers().lastIndexOf(' ') + 1));
+        assertNotNull(MengActivity2.layerItems.get(n - 1).colorTo);
+        assertNull(MengActivity2.layerItems.get(n - 2).colorTo);
         a.onBackPressed();
         assertEquals(8, a.colorRecycler.getVisibility());
         assertFalse(a.isFinishing());
@@ -276,7 +287,7 @@ public class Meng2Test {
     @Test
     public void resetThroughDialogAndRandomScene() throws Exception {
         MengActivity2 a = open(new Intent().putExtra("key", "random"), false);
-        assertEquals(3, MengActivity2.layerItems.size());
+        assertEquals(4, MengActivity2.layerItems.size()); // background, furniture, a pet and its mat
         assertNotEquals(0, a.faceView.parts.size());
         a.findViewById(R.id.resetImageButton).performClick();
         click(R.id.btn_right);
@@ -347,13 +358,28 @@ public class Meng2Test {
     @Test
     public void sceneSurvivesRecreation() throws Exception {
         MengActivity2 a = open(new Intent(), false);
+        tap(a, 4, 1);
         tap(a, 2, 1);
+        TestHost.idle(1000);
+        a.pager.computeScroll(); // a phone's frames end the page scroll,
+        a.pager.computeScroll();
+        TestHost.idle(10); // and the pager detaches the far pages: the deco page is off screen
         ctl.recreate();
         TestHost.idle(1000);
-        assertEquals("room.png sofa.png cat.png table.png", layers());
-        assertEquals(2, ctl.get().faceView.parts.size()); // the table replaced the sofa
-        tap(ctl.get(), 4, 1); // the pages still work, and show the editor's own fragments
-        assertNotNull(ctl.get().pageAdapter.getItem(4).getView());
-        assertEquals("room.png sofa.png cat.png table.png balloon.png", layers());
+        assertEquals("room.png sofa.png cat.png balloon.png table.png", layers());
+        assertEquals(3, ctl.get().faceView.parts.size()); // the table replaced the sofa
+        ctl.get().tabIcons[4].performClick(); // the pages show the editor's own fragments, marks kept
+        TestHost.idle(100);
+        ImageViewFragment deco = (ImageViewFragment) ctl.get().pageAdapter.getItem(4);
+        assertNotNull(deco.getView());
+        assertEquals(1, ((RecycleAdapter) deco.recyclerView.getAdapter()).getSelect());
+    }
+
+    @Test
+    public void partsStayWhenSettingsTurnMovingOff() throws Exception {
+        PrefsUtil.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "movePart", false);
+        MengActivity2 a = open(new Intent(), false);
+        drag(a, 440, 705, 300, 300); // the cat
+        assertEquals(0f, a.faceView.parts.get(1).movedX, 0f);
     }
 }

@@ -316,6 +316,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         faceView=new FaceChangViewAll(getApplicationContext(),
                 DeviceInfo.getScreenWidth());
         faceView.setShowView(faceImage);
+        faceView.setMoveView(movePart);
         File f=new File(savePath);
         String[] list = f.list();
         // A missing or unreadable save folder gives a null list, which counts as zero files.
@@ -951,6 +952,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         androidx.fragment.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
         for (Fragment f : fragments) drop.remove(f);
+        for (int i = 0; i < tabs.size(); i++) {
+            // Pages that were off screen come back detached, outside getFragments().
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (page != null && !fragments.contains(page)) drop.remove(page);
+        }
         drop.commitNowAllowingStateLoss();
     }
 
