@@ -251,6 +251,12 @@ public class CoinsTest {
         shop(R.id.btn_ad_for_free);
         TestHost.idle(500);
         waitCoins(m2, 9);
+        // The balance is stored at once; the display counts up to it over a second, then its timer stops.
+        for (int i = 0; i < 40 && !shown(m2).equals("9"); i++) {
+            Thread.sleep(50);
+            TestHost.idle(50);
+        }
+        assertEquals("9", shown(m2));
     }
 
     @Test
