@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -43,9 +42,7 @@ public final class TestHost {
     public static ActivityController<MainActivity> homeController() throws Exception {
         playableSounds();
         // A new process on a phone: no share roots kept from an earlier test's folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // A new process: no screen of an earlier test counts as started; the phone creates the manifest's
         // providers with the process, and this one starts ProcessLifecycleOwner.
         LifecycleOwner process = ProcessLifecycleOwner.get();
