@@ -409,6 +409,7 @@ public class Meng1Test {
     public void outfitSurvivesRecreationAndSavesAsNewPicture() throws Exception {
         open();
         tap(4, 1);
+        for (int i = m.tabIcons.length - 1; i >= 0; i--) grid(i); // every page made, far ones detached
         m.onWindowFocusChanged(true);
         float x = 300f * m.canvasImage.getWidth() / 600, y = 450f * m.canvasImage.getHeight() / 800;
         drag(x, y, x + 10, y);
@@ -417,7 +418,7 @@ public class Meng1Test {
         idle(1500);
         assertEquals("m1/clothes/clothes2.png", at(3));
         assertTrue(m.faceView.parts.stream().anyMatch(p -> p.movedX != 0)); // the dragged part stays
-        assertEquals(1, ((RecycleAdapter) grid(4).getAdapter()).getSelect());
+        assertEquals(1, ((RecycleAdapter) grid(4).getAdapter()).getSelect()); // the pager shows the adapter's page
         shadowOf(m.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         click(R.id.btn_save);
         press(2131296441);
