@@ -46,7 +46,7 @@ public class Meng1Test {
     public void tearDown() {
         if (c != null) c.pause().stop().destroy();
         ds().clear();
-        ScoreDialog.lastShowTime = RatingDialog.lastShowTime = 0;
+        ScoreDialog.lastShowTime = RatingDialog.lastShowTime = TaggedOptionsDialog.lastShowTime = 0;
     }
 
     static ArrayList<SceneNode> ds() {
