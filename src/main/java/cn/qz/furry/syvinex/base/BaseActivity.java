@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.qz.furry.syvinex.bean.AdsDataSupport;
 
@@ -30,6 +32,7 @@ import app.image.DeviceInfo;
 import app.image.ImageHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +71,19 @@ public class BaseActivity extends AppCompatActivity {
         soundPool = new SoundPool.Builder().setMaxStreams(10).build();
         savePath = ImageHelper.getStoragePath(this) + "/myFace";
         ANDROID_COLOR = getWindow().getStatusBarColor();
+    }
+
+    /** After a recreation, drops the restored fragments, the pager's off-screen pages too, so its adapter's own pages show. */
+    public void dropRestoredPages(View pager, int pages) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : fragments) drop.remove(f);
+        for (int i = 0; i < pages; i++) {
+            // Pages that were off screen come back detached, outside getFragments().
+            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (page != null && !fragments.contains(page)) drop.remove(page);
+        }
+        drop.commitNowAllowingStateLoss();
     }
 
     public void playSound(Boolean on, int soundId) {

@@ -1067,15 +1067,7 @@ private ImageView styleToggle() {
             layerTabs.addAll(local);
         }
 
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        androidx.fragment.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : fragments) drop.remove(f);
-        for (int i = 0; i < layerTabs.size(); i++) {
-            // Pages that were off screen come back detached, outside getFragments().
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabPager.getId() + ":" + i);
-            if (page != null && !fragments.contains(page)) drop.remove(page);
-        }
-        drop.commitNowAllowingStateLoss();
+        dropRestoredPages(tabPager, layerTabs.size());
     }
     @Override
     public void onResume() {

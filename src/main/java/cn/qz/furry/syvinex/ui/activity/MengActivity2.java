@@ -949,15 +949,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if(cache.size()==0){
             tabs.addAll(layer);
         }
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        androidx.fragment.app.FragmentTransaction drop = getSupportFragmentManager().beginTransaction();
-        for (Fragment f : fragments) drop.remove(f);
-        for (int i = 0; i < tabs.size(); i++) {
-            // Pages that were off screen come back detached, outside getFragments().
-            Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
-            if (page != null && !fragments.contains(page)) drop.remove(page);
-        }
-        drop.commitNowAllowingStateLoss();
+        dropRestoredPages(pager, tabs.size());
     }
 
     @Override
