@@ -44,12 +44,16 @@ public class CountdownDialog extends app.ads.internal.BaseDialog implements View
             // each tick steps one resource back from the first countdown image
             imageView.setBackgroundResource(2131624143 - tickCount++);
             // The fifth tick waits 500 ms before closing so the last image stays on screen.
-            // finished is set first so that a later onClick skips cancelling the timer.
+            // finished is set first so that a later onClick skips cancelling the timer. A dialog
+            // already closed by a tap or back is left as it is.
             if (tickCount == 5) {
 
                 imageView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isShowing()) {
+                            return;
+                        }
                         finished = true;
                         timer.cancel();
                         if (clickListener != null) {
@@ -88,6 +92,13 @@ public class CountdownDialog extends app.ads.internal.BaseDialog implements View
 
         // The timer starts only after imageView is assigned, because every onTick writes to it.
         timer.start();
+    }
+
+    @Override
+    protected void onStop() {
+        // Closed by back or a tap: the countdown ends with the dialog.
+        timer.cancel();
+        super.onStop();
     }
 
     public void setOnClickListener(View.OnClickListener clickListener) {

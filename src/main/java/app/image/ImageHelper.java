@@ -62,7 +62,8 @@ public class ImageHelper {
             Log.e("builduri:", "url: " + url + " ---filepath:" + filePath + "--content:" + content);
             Uri uri;
             // A remote URL wins over a file path, and a file path wins over content. A file path
-            // is used only if the file still exists.
+            // is used only if the file still exists. With none of them nothing is shown, as for an
+            // ImageView below.
             if (!TextUtils.isEmpty(url)) {
                 uri = Uri.parse(url);
             } else {
@@ -72,7 +73,7 @@ public class ImageHelper {
                 } else if (!TextUtils.isEmpty(content)) {
                     uri = Uri.parse(!content.startsWith("content") ? "content://" + content : content);
                 } else {
-                    uri = null;
+                    return;
                 }
             }
             if (uri.toString().startsWith("file:///")) {
@@ -151,17 +152,13 @@ public static String getStoragePath(Context context){
      */
     public static Boolean saveBitmapAsPng(Bitmap bitmap, String filePath)
     {
-        try
+        // Open output stream; it is closed even when a write fails.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath,false)))
         {
-            // Open output stream.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath,false));
-
             // Compress bitmap.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
             bos.flush();
-
-            bos.close();
 
         }catch(Exception ex)
         {

@@ -9,11 +9,11 @@ public final class NumericComparator implements Comparator {
         String az2 = (String) o2;
         // descending by the numeric part of the strings
         try {
-            // Keeps only digits and signs, e.g. "a10" vs "b2" gives 2 - 10 = -8. Any parse failure
-            // returns 1.
+            // Keeps only digits and signs, e.g. "a10" vs "b2" gives 2 - 10 = -8. A string without
+            // a number sorts after those with one.
             return (int) (Double.parseDouble(az2.replaceAll("[^-+\\d]", "")) - Double.parseDouble(az1.replaceAll("[^-+\\d]", "")));
         } catch (Exception e) {
-            return 1;
+            return Boolean.compare(az2.replaceAll("[^-+\\d]", "").matches("[-+]?\\d+"), az1.replaceAll("[^-+\\d]", "").matches("[-+]?\\d+"));
         }
     }
 }

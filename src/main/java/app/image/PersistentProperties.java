@@ -42,9 +42,9 @@ public class PersistentProperties extends Properties {
      */
     public Object put(String key, String value) {
         super.put(key, value);
-        try {
+        try (FileOutputStream out = new FileOutputStream(this.propertyPath)) {
             // The "utf-8" argument is the header comment line that store writes, not a charset.
-            store(new FileOutputStream(this.propertyPath), "utf-8");
+            store(out, "utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -66,8 +66,8 @@ public class PersistentProperties extends Properties {
     @Override // java.util.Properties
     public Object setProperty(String key, String value) {
         super.setProperty(key, value);
-        try {
-            store(new FileOutputStream(this.propertyPath), "utf-8");
+        try (FileOutputStream out = new FileOutputStream(this.propertyPath)) {
+            store(out, "utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {

@@ -34,27 +34,29 @@ public class RectMapLoader {
      * text is returned.
      */
     public static String readAsset(Context context, String path) throws Exception {
-        InputStream is = context.getAssets().open(path);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] bytes = new byte[4096];
-        while (true) {
-            int res = is.read(bytes, 0, bytes.length);
-            if (res != -1) {
-                bos.write(bytes, 0, res);
-            } else {
-                String normal = new String(bos.toByteArray(), "utf-8");
-                String decode_str = normal;
-                //解密
-                try {
-                    BaseApplication app = BaseApplication.instance;
-                    decode_str= qzdec.qzOP(context,normal);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        // The stream is closed however the read ends.
+        try (InputStream is = context.getAssets().open(path)) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] bytes = new byte[4096];
+            while (true) {
+                int res = is.read(bytes, 0, bytes.length);
+                if (res != -1) {
+                    bos.write(bytes, 0, res);
+                } else {
+                    String normal = new String(bos.toByteArray(), "utf-8");
+                    String decode_str = normal;
+                    //解密
+                    try {
+                        BaseApplication app = BaseApplication.instance;
+                        decode_str= qzdec.qzOP(context,normal);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Empty asset text is returned as is.
+                    if(!normal.isEmpty())
+                        return decode_str;
+                    return normal;
                 }
-                // Empty asset text is returned as is.
-                if(!normal.isEmpty())
-                    return decode_str;
-                return normal;
             }
         }
     }

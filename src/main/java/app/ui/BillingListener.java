@@ -139,6 +139,7 @@ public class BillingListener extends OnGoogleBillingListener {
 
             EventBus.getDefault().post(new PurchaseEvent(payload, count));
             MediaPlayer mp = MediaPlayer.create(BaseApplication.instance, R.raw.right);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -32,7 +32,7 @@ public class ScrollGestureListener implements GestureDetector.OnGestureListener 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
         // 按滑动距离的一半平滑滚动
-        scrollView.smoothScrollBy((int) (((double) distanceX - 0.5) / 2), 0);
+        scrollView.smoothScrollBy((int) (distanceX / 2), 0);
         return false;
     }
 

@@ -13,9 +13,10 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // A failed show only clears the stored ad; neither the listener nor the pending action is
-        // notified.
+        // A failed show clears the stored ad and runs the action that was waiting for it, as a
+        // close would; the listener has no failed-show event, and no close is reported.
         loader.activity.interstitialAd = null;
+        loader.activity.runPendingAction(loader.activity);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class AdImageHelper {
                 (item = (ConfigTabFromData.ItemsBean.ItemBeanX) itemList.get(index)).getTitle();
                 String icon = item.getIcon();
                 PageConfig page;
-                (page = new PageConfig()).setTitle(icon);
+                (page = new PageConfig()).setTitle(item.getTitle());
                 page.setIcon(icon);
                 page.setLog(item.getLog());
                 page.setNextUrl(item.getNexturl());

@@ -64,6 +64,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
                 rewardTimer.schedule(rewardTimerTask, time, time);
 
                 MediaPlayer mediaPlayer = MediaPlayer.create(activity, 2131755008);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         }

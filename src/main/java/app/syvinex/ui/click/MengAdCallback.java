@@ -62,7 +62,9 @@ public class MengAdCallback extends FullScreenContentCallback {
                 SecondCoinCountdownTask secondCoinCountdownTask = new SecondCoinCountdownTask(this.activity,
                         (coin - rewardCoins), rewardCoins, timer);
                 timer.schedule(secondCoinCountdownTask, (long) coolDuration, (long) coolDuration);
-                MediaPlayer.create(activity, 2131755008).start();
+                MediaPlayer player = MediaPlayer.create(activity, 2131755008);
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
             }
         }
 

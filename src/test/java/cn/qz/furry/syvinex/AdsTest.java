@@ -9,7 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.ads.AdConfig;
 import app.ads.AdTracker;
+import app.ads.internal.ActivityCloseAdListener;
+import app.ads.internal.InterstitialLoadCallback;
 import app.image.DeviceInfo;
 import app.image.PrefsUtil;
 import cn.qz.furry.syvinex.app.BaseApplication;
@@ -43,6 +48,9 @@ import cn.qz.furry.syvinex.bean.AdsDataSupport;
 import cn.qz.furry.syvinex.ui.activity.LotteryActivity;
 import cn.qz.furry.syvinex.ui.activity.MainActivity;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -194,6 +202,40 @@ public class AdsTest {
         assertNotNull(shadowOf(home).getNextStartedActivity());
         assertNotNull(home.interstitialAd);
         assertEquals(0, rows("mAdtype = ?", "2"));
+    }
+
+    @Test
+    public void interstitialThatFailsToShowStillOpensTheEditor() throws Exception {
+        enableAds();
+        MainActivity home = TestHost.home();
+        TestHost.idle(10);
+        shadowOf(app).clearNextStartedActivities(); // the permission request
+        InterstitialAd failing = new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "no fill", "test"));
+            }
+        };
+        new InterstitialLoadCallback(home, new ActivityCloseAdListener(home, new HashMap<>(), home)).onAdLoaded(failing);
+        home.findViewById(R.id.button_profile).performClick();
+        assertEquals(MengActivity1.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(home.interstitialAd);
+    }
+
+    @Test
+    public void foregroundMeansTheAppsProcessIsInTheForeground() {
+        assertTrue(AdConfig.isAppInForeground(app));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        assertFalse(AdConfig.isAppInForeground(app));
     }
 
     @Test

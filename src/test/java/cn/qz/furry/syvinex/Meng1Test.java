@@ -135,6 +135,7 @@ public class Meng1Test {
     @Test
     public void tabsSelectPagesBothWays() throws Exception {
         open();
+        assertEquals(4, m.faceView.clothesTab); // found by its title, not its icon name
         // Glide decodes the icons off the main thread (it needs java.io opened to Robolectric on JDK 17).
         for (int i = 0; i < 50 && Arrays.stream(m.tabIcons).anyMatch(v -> v.getDrawable() == null); i++) {
             Thread.sleep(100);
@@ -331,6 +332,12 @@ public class Meng1Test {
         File[] saved = new File(m.savePath).listFiles();
         assertEquals(1, saved.length);
         assertEquals(7, ((List) PersistentProperties.getInstance(m).read(saved[0].getPath())).size());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            PersistentProperties.getInstance(m).write("temp", ds());
+            PersistentProperties.getInstance(m).put("k", "v");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50); // each save closes its file
     }
 
     @Test
