@@ -28,8 +28,8 @@ public class CoinCountdownTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer thread, so the background change is posted to the view instead of being
-     * set here.
+     * Runs on the Timer thread, so the animation stop and the background change are posted to the
+     * view instead of being done here.
      */
     @Override
     public void run() {
@@ -44,10 +44,10 @@ public class CoinCountdownTask extends TimerTask {
             activity.rewardButton.post(new Runnable() {
                 @Override
                 public void run() {
+                    activity.clickAnimation.stop();
                     activity.rewardButton.setBackgroundResource(2131623938);
                 }
             });
-            activity.clickAnimation.stop();
             rewardTimer.cancel();
         }
     }

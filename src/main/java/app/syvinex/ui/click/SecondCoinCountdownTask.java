@@ -27,7 +27,8 @@ public class SecondCoinCountdownTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer thread, so the icon background change is posted to effectIcon.
+     * Runs on the Timer thread, so the animation stop and the icon background change are posted to
+     * effectIcon.
      */
     @Override
     public void run() {
@@ -42,10 +43,10 @@ public class SecondCoinCountdownTask extends TimerTask {
             activity.effectIcon.post(new Runnable() {
                 @Override
                 public void run() {
+                    activity.blinkDrawable.stop();
                     activity.effectIcon.setBackgroundResource(2131623938);
                 }
             });
-            activity.blinkDrawable.stop();
             rewardTimer.cancel();
         }
     }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.GridView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
@@ -35,7 +36,9 @@ import app.ads.AdConfig;
 import app.dialog.*;
 import app.image.PrefsUtil;
 import app.model.SceneNode;
+import cn.qz.furry.syvinex.app.BaseApplication;
 import cn.qz.furry.syvinex.bean.UnLock2DataSupport;
+import cn.qz.furry.syvinex.gson.DataNode;
 import cn.qz.furry.syvinex.ui.activity.*;
 import cn.qz.furry.syvinex.ui.adapter.RecycleAdapter;
 import cn.qz.furry.syvinex.ui.fragment.*;
@@ -373,6 +376,26 @@ public class Meng2Test {
         ImageViewFragment deco = (ImageViewFragment) ctl.get().pageAdapter.getItem(4);
         assertNotNull(deco.getView());
         assertEquals(1, ((RecycleAdapter) deco.recyclerView.getAdapter()).getSelect());
+    }
+
+    @Test
+    public void pagesRestoredInANewProcessKeepTheirItemsOrComeBackEmpty() throws Exception {
+        MengActivity2 a = open(new Intent(), false);
+        ArrayList<DataNode> backgrounds = ((ImageViewBgFragment) a.pageAdapter.getItem(0)).images2;
+        ArrayList<DataNode> furniture = ((ImageViewFragment) a.pageAdapter.getItem(1)).images;
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ImageViewBgFragment(host.get(), null, backgrounds, 0, 0), "bg")
+                .add(android.R.id.content, new ImageViewFragment(host.get(), null, furniture, 1, 1), "page").commitNow();
+        android.os.Bundle state = new android.os.Bundle();
+        host.saveInstanceState(state).pause().stop().destroy();
+        BaseApplication.instance.nodeCache.clear(); // a new process
+        PrefsUtil.putString2(a, "layerImage" + ImageViewFragment.class.getName() + 1, ""); // unreadable
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(state).get();
+        ImageViewBgFragment bg = (ImageViewBgFragment) again.getSupportFragmentManager().findFragmentByTag("bg");
+        bg.refresh();
+        assertEquals(backgrounds.size(), bg.getItemCount());
+        assertEquals(0, ((ImageViewFragment) again.getSupportFragmentManager().findFragmentByTag("page")).getItemCount());
     }
 
     @Test

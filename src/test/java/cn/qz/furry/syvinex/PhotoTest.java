@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,11 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.BitmapDialog;
 import app.event.VisibilityEvent;
 import app.image.ImageHelper;
+import app.image.NumericComparator;
+import cn.qz.furry.syvinex.ui.adapter.PhotoAdapter;
+import com.github.piasy.biv.view.BigImageView;
 import app.model.SceneNode;
 import cn.qz.furry.syvinex.ui.activity.MainActivity;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
@@ -116,6 +123,37 @@ public class PhotoTest {
         int w = a.getResources().getDisplayMetrics().widthPixels / 3;
         assertEquals(w, thumb.getWidth());
         assertEquals(w / 2, thumb.getHeight());
+    }
+
+    @Test
+    public void aReusedCellKeepsItsNewThumbnailWhenAnEarlierLoadEndsLate() throws Exception {
+        saved("photo1.jpg", "photo2.jpg");
+        PhotoActivity a = gallery();
+        PhotoAdapter adapter = new PhotoAdapter(a, new String[]{new File(dir, "photo2.jpg").getPath(), new File(dir, "photo1.jpg").getPath()});
+        View cell = adapter.getView(1, null, grid(a));
+        a.addContentView(cell, new ViewGroup.LayoutParams(100, 100));
+        ImageView icon = cell.findViewById(R.id.icon);
+        for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            TestHost.idle(10);
+        }
+        Bitmap photo1 = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        adapter.getView(0, cell, grid(a)); // photo2 starts loading
+        Thread.sleep(500);
+        adapter.getView(1, cell, grid(a)); // the cell scrolls back to photo1 before that load ends
+        TestHost.idle(10);
+        assertSame(photo1, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void missingPictureInALargeViewShowsNothingAndUnnumberedNamesSortLast() throws Exception {
+        saved();
+        BigImageView view = new BigImageView(home);
+        ImageHelper.loadImage("/data/user/0/" + home.getPackageName() + "/files/gone.png", view);
+        assertNull(view.getDrawable());
+        List<String> names = new ArrayList<>(Arrays.asList("a2", "x", "b10", "y", "c1"));
+        Collections.sort(names, new NumericComparator());
+        assertEquals(Arrays.asList("b10", "a2", "c1", "x", "y"), names);
     }
 
     @Test

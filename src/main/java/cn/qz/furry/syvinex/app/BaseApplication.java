@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +68,9 @@ public class BaseApplication extends MultiDexApplication {
     public HashMap<String, ArrayList<DataNode>> nodeCache = new HashMap<>();
     /**
      * Keys are the resolved URL plus the version name for image pages, and the raw source path for
-     * colour pages.
+     * colour pages. The loader thread fills it while screens read it, so each call is synchronized.
      */
-    public HashMap<String, ArrayList<DataNode>> dataCache = new HashMap<>();
+    public Map<String, ArrayList<DataNode>> dataCache = Collections.synchronizedMap(new HashMap<>());
     public PersistentProperties cacheStore;
 
     public ArrayList<PageConfig> tabs = new ArrayList<>();
@@ -256,7 +257,7 @@ public class BaseApplication extends MultiDexApplication {
             for (int i = 0; i < nodeX.size(); i++) {
                 ConfigTabFromData.ItemsBean.ItemBeanX node = nodeX.get(i);
                 PageConfig info = new PageConfig();
-                info.setTitle(node.getIcon());
+                info.setTitle(node.getTitle());
                 info.setIcon(node.getIcon());
                 info.setLog(node.getLog());
                 info.setNextUrl(node.getNexturl());

@@ -189,10 +189,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
                 }
                 // Re-reads the saved count on each tick, so coins added elsewhere in the meantime
-                // are kept.
-                int tempCoin = PrefsUtil.getIntOrCoin(LotteryActivity.this, "coin", 0);
-                tempCoin++;
-                PrefsUtil.putInt2(LotteryActivity.this, "coin", tempCoin);
+                // are kept; another spin's timer and a paid spin wait for the same lock.
+                int tempCoin;
+                synchronized (PrefsUtil.class) {
+                    tempCoin = PrefsUtil.getIntOrCoin(LotteryActivity.this, "coin", 0);
+                    tempCoin++;
+                    PrefsUtil.putInt2(LotteryActivity.this, "coin", tempCoin);
+                }
                 setCoinText(tempCoin + "", coinText);
                 EventBus.getDefault().post(new PurchaseEvent(LotteryActivity.this.getClass().toString(), tempCoin));
 
@@ -201,6 +204,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         };
         timer.schedule(timerTask, intervalTick, intervalTick);
         MediaPlayer player = MediaPlayer.create(this, R.raw.lottery_sound);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
 
@@ -292,8 +296,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         openShop();
                         return;
                     } else {
-                        coinVal = PrefsUtil.getIntOrCoin(this, "coin", 0) - 3;
-                        PrefsUtil.putInt2(LotteryActivity.this, "coin", coinVal);
+                        synchronized (PrefsUtil.class) {
+                            coinVal = PrefsUtil.getIntOrCoin(this, "coin", 0) - 3;
+                            PrefsUtil.putInt2(LotteryActivity.this, "coin", coinVal);
+                        }
                         coinText.setText(coinVal + "");
                         setCoinText(coinVal + "", coinText);
                         EventBus.getDefault().post(new PurchaseEvent(LotteryActivity.this.getClass().toString(), coinVal));
@@ -501,6 +507,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         startSpin(7);
         MediaPlayer player = MediaPlayer.create(this.getApplicationContext(),
                 R.raw.coin_reward_sound);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
         Toast.makeText(this, "Reward " + 7 + " coins", Toast.LENGTH_LONG).show();
     }
@@ -603,7 +610,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                             pendingProgress = pendingProgress + 10;
                             progressView.setProgress(pendingProgress);
                             PrefsUtil.putInt2(LotteryActivity.this, "process", pendingProgress);
-                            adStatsTracker.recordRewardedGetTime();
                             rewardPending = true;
                         }
                     });

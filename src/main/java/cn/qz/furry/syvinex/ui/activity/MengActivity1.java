@@ -831,10 +831,10 @@ private ImageView styleToggle() {
                     rewardButton.post(new Runnable() { // 确保对 UI 的操作在主线程执行
                         @Override
                         public void run() {
+                            clickAnimation.stop();
                             rewardButton.setBackgroundResource(R.drawable.bp_tips1);
                         }
                     });
-                    clickAnimation.stop();
                     timer.cancel(); // 取消定时器任务
                 }
 
@@ -850,7 +850,9 @@ private ImageView styleToggle() {
         }, INTERVAL, INTERVAL);
 
         // 播放一次金币增加的音效
-        MediaPlayer.create(MengActivity1.this, R.raw.coin_add_s).start();
+        MediaPlayer player = MediaPlayer.create(MengActivity1.this, R.raw.coin_add_s);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
     /**
      * 应用选中的数据节点

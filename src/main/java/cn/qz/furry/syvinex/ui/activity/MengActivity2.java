@@ -544,10 +544,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 if(blinkCount>=count) {
                     effectIcon.post(new Runnable() {
                         public void run() {
+                            blinkDrawable.stop();
                             effectIcon.setBackgroundResource(R.mipmap.blink_star);
                         }
                     });
-                    blinkDrawable.stop();
                     timer.cancel();
                 }
                 int coins = PrefsUtil.getIntOrCoin(MengActivity2.this, "coin", 0);
@@ -560,6 +560,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
         }, 1000 / count, 1000 / count);
         MediaPlayer mp = MediaPlayer.create(this, R.raw.purchase);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
     /**

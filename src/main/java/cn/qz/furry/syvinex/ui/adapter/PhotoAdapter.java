@@ -80,20 +80,26 @@ public class PhotoAdapter extends BaseAdapter {
             viewPos = tickView;
         }
 
-        if(!softReference.get().containsKey(pathRes[position])){
+        // The cell remembers its picture, so a load that ends after the cell was reused elsewhere
+        // leaves it alone.
+        final String path = pathRes[position];
+        imageView.setTag(path);
+        if(!softReference.get().containsKey(path)){
             //图片没被加载过则开线程加载
             Thread mThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Bitmap bitmap = j.p(pathRes[position], wantW);
-                    softReference.get().put(pathRes[position], bitmap);
-                    // The bitmap is cached from the worker thread. post() then sets it on the UI
-                    // thread, the only thread allowed to touch views.
+                    final Bitmap bitmap = j.p(path, wantW);
+                    // post() caches the bitmap and sets it on the UI thread, the only thread that
+                    // touches the map and the views.
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(softReference.get().get(pathRes[position]));
+                            softReference.get().put(path, bitmap);
+                            if (path.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
@@ -101,7 +107,7 @@ public class PhotoAdapter extends BaseAdapter {
             mThread.start();
         }else{
             //图片加载过就直接取出来
-            imageView.setImageBitmap(softReference.get().get(pathRes[position]));
+            imageView.setImageBitmap(softReference.get().get(path));
         }
     
         // The tick is redrawn on every bind so a recycled cell never keeps an old tick.

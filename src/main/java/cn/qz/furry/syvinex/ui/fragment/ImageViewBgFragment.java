@@ -22,8 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps its own copies of the parent's state in the fields ending in 2. The overrides below read
- * only those, so the inherited fields keep the defaults left by the no-argument parent
- * constructor.
+ * only those; the inherited fields carry them through the parent's save and restore.
  */
 public class ImageViewBgFragment extends ImageViewFragment implements RecycleAdapter.OnItemLongClickListener
 {
@@ -153,7 +152,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The parent saves its inherited fields, not images2 or columns2.
+        // The parent saves its inherited fields, so they take this fragment's values first.
+        images = images2;
+        type = type2;
+        tabPos = tabPos2;
+        columns = columns2;
         super.onSaveInstanceState(outState);
     }
 
@@ -172,6 +175,17 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        // A recreated fragment takes what the parent restored.
+        if (savedInstanceState != null) {
+            images2 = images;
+            type2 = type;
+            tabPos2 = tabPos;
+            columns2 = columns;
+            context2 = getActivity();
+            adapter2 = adapter;
+            adapter2.setOnItemLongClick(this);
+            recyclerView2 = recyclerView;
+        }
     }
 
 

@@ -190,14 +190,17 @@ public class ImageViewFragment extends BaseFragment
             ArrayList<DataNode> datas = BaseApplication.instance.nodeCache.get("layerImage" + getClass().getName() + tabPos);
             try {
                 // The serialized copy replaces the cached one whenever the read does not throw. On
-                // IOException or ClassNotFoundException the nodeCache value stays.
+                // IOException or ClassNotFoundException the nodeCache value stays, and with neither
+                // the list stays empty.
                 datas = (ArrayList<DataNode>) BaseApplication.instance.readSerialized("layerImage" + getClass().getName() + tabPos);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            this.images = datas;
+            if (datas != null) {
+                this.images = datas;
+            }
 
             // An adapter kept from the constructor is reused along with the list it already holds.
             // Only a new adapter is built from the restored list and the people flag.
