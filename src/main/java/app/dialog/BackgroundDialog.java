@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ads.internal.BaseDialog;
+import cn.qz.furry.syvinex.R;
 
 /**
  * Two-button dialog with an optional background resource. Every click closes it and then reaches
@@ -26,7 +27,7 @@ public class BackgroundDialog extends BaseDialog implements View.OnClickListener
 
     public BackgroundDialog(Context context) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -42,17 +43,17 @@ public class BackgroundDialog extends BaseDialog implements View.OnClickListener
     @Override // android.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492941);
-        this.layout = (RelativeLayout) findViewById(2131296439);
-        this.leftButton = (ImageView) findViewById(2131296441);
+        setContentView(R.layout.dialog_background);
+        this.layout = (RelativeLayout) findViewById(R.id.background);
+        this.leftButton = (ImageView) findViewById(R.id.btn_right);
         this.leftButton.setOnClickListener(this);
-        this.rightButton = (ImageView) findViewById(2131296440);
+        this.rightButton = (ImageView) findViewById(R.id.btn_left);
         this.rightButton.setOnClickListener(this);
         if (this.backgroundRes != -1) {
             this.layout.setBackgroundResource(this.backgroundRes);
         }
         Window window = getWindow();
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 }

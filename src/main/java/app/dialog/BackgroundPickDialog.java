@@ -38,10 +38,9 @@ public class BackgroundPickDialog extends app.ads.internal.BaseDialog implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_backgroundpick);
-        // The layout and the clickable image are looked up by raw resource ids, not by R names.
-        this.layout = (LinearLayout) findViewById(2131296686);
+        this.layout = (LinearLayout) findViewById(R.id.pick_layout);
         ImageView topView = (ImageView) findViewById(R.id.top);
-        this.imageView = (ImageView) findViewById(2131296683);
+        this.imageView = (ImageView) findViewById(R.id.iv_close);
         // Only this image is wired to onClick, and tapping it closes the dialog before the
         // listener runs.
         this.imageView.setOnClickListener(this);

@@ -24,12 +24,12 @@ public class BitmapDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bitmap);
         findImageView(R.id.button_delete, true);
-        findImageView(2131296430, true);
+        findImageView(R.id.button_share, true);
         findImageView(R.id.button_set, true);
-        findImageView(2131296477, true);
+        findImageView(R.id.button_exit, true);
         findImageView(R.id.imgCancel, true);
         // The picture view is the only one without a click listener. Taps on it do nothing.
-        this.imageView = findImageView(2131296649, false);
+        this.imageView = findImageView(R.id.iv_photo, false);
         if (this.bitmap != null) {
             this.imageView.setImageBitmap(this.bitmap);
         }

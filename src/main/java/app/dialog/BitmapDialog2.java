@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import app.ads.internal.BaseDialog;
+import cn.qz.furry.syvinex.R;
 
 /**
  * Shows one bitmap with a close button. No click is forwarded and show is not throttled.
@@ -19,7 +20,7 @@ public class BitmapDialog2 extends BaseDialog implements View.OnClickListener {
 
     public BitmapDialog2(Context context, Bitmap bitmap) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.bitmap = bitmap;
     }
 
@@ -34,16 +35,16 @@ public class BitmapDialog2 extends BaseDialog implements View.OnClickListener {
     @Override // android.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492943);
-        this.imageView = (ImageView) findViewById(2131296671);
-        this.iv_close = (ImageView) findViewById(2131296683);
+        setContentView(R.layout.dialog_bitmap2);
+        this.imageView = (ImageView) findViewById(R.id.iv_preview);
+        this.iv_close = (ImageView) findViewById(R.id.iv_close);
         this.iv_close.setOnClickListener(this);
         // A null bitmap leaves whatever image the layout defines.
         if (this.bitmap != null) {
             this.imageView.setImageBitmap(this.bitmap);
         }
         Window window = getWindow();
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 }

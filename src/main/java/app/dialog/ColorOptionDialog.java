@@ -38,9 +38,9 @@ public class ColorOptionDialog extends app.ads.internal.BaseDialog implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is given by raw resource id. It must contain background, btn_right and second
+        // The layout must contain background, btn_right and second
         // views of the cast types.
-        setContentView(2131492934);
+        setContentView(R.layout.dialog_color_option);
         this.layout = (RelativeLayout) findViewById(R.id.background);
         this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);

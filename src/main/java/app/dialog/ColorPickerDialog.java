@@ -39,9 +39,8 @@ public class ColorPickerDialog extends app.ads.internal.BaseDialog implements Vi
     public int backgroundRes = -1;
 
     public ColorPickerDialog(Context context) {
-        // Passes a theme resource by raw id, unlike the other dialogs, which use the default
-        // theme.
-        super(context, 2131886315);
+        // Passes a theme, unlike the other dialogs, which use the default theme.
+        super(context, R.style.ColorPickerDialogTheme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 

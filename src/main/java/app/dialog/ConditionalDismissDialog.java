@@ -39,9 +39,9 @@ public class ConditionalDismissDialog extends app.ads.internal.BaseDialog implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is given by raw resource id. It must contain background, btn_right and btn_left
+        // The layout must contain background, btn_right and btn_left
         // views of the cast types.
-        setContentView(2131492929);
+        setContentView(R.layout.dialog_gift);
         this.layout = (RelativeLayout) findViewById(R.id.background);
         this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);

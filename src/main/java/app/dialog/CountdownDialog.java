@@ -42,7 +42,7 @@ public class CountdownDialog extends app.ads.internal.BaseDialog implements View
         @Override
         public void onTick(long l) {
             // each tick steps one resource back from the first countdown image
-            imageView.setBackgroundResource(2131624143 - tickCount++);
+            imageView.setBackgroundResource(R.mipmap.count_5 - tickCount++);
             // The fifth tick waits 500 ms before closing so the last image stays on screen.
             // finished is set first so that a later onClick skips cancelling the timer. A dialog
             // already closed by a tap or back is left as it is.

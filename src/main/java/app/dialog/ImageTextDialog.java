@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.qz.furry.syvinex.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +35,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
     public ImageTextDialog(Context context, String text) {
         super(context);
         this.text = text;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -57,12 +58,12 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
     @Override // android.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492940);
-        this.layout = (RelativeLayout) findViewById(2131296439);
-        this.textView = (TextView) findViewById(2131296407);
-        this.leftButton = (ImageView) findViewById(2131296441);
+        setContentView(R.layout.dialog_image_text);
+        this.layout = (RelativeLayout) findViewById(R.id.background);
+        this.textView = (TextView) findViewById(R.id.coinText);
+        this.leftButton = (ImageView) findViewById(R.id.btn_right);
         this.leftButton.setOnClickListener(this);
-        this.rightButton = (ImageView) findViewById(2131296440);
+        this.rightButton = (ImageView) findViewById(R.id.btn_left);
         this.rightButton.setOnClickListener(this);
         if (this.backgroundRes != -1) {
             this.layout.setBackgroundResource(this.backgroundRes);
@@ -75,7 +76,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         SpannableStringBuilder builder = new SpannableStringBuilder(spanText);
         //正则表达式，想要匹配的字符串
         String[] pps = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-        int[] images = {2131624127, 2131624128, 2131624129, 2131624130, 2131624131, 2131624132, 2131624133, 2131624134, 2131624135, 2131624136};
+        int[] images = {R.mipmap.day_num_0, R.mipmap.day_num_1, R.mipmap.day_num_2, R.mipmap.day_num_3, R.mipmap.day_num_4, R.mipmap.day_num_5, R.mipmap.day_num_6, R.mipmap.day_num_7, R.mipmap.day_num_8, R.mipmap.day_num_9};
         // pps[i] is the single digit i and images[i] its drawable, so both arrays must keep the
         // same length and order. Each match covers one character and other characters stay plain
         // text; e.g. "12" gets two spans.
@@ -94,7 +95,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         }
         tv.setText(builder);
         Window window = getWindow();
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 }

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import app.ads.internal.BaseDialog;
+import cn.qz.furry.syvinex.R;
 
 /**
  * Rating picker with seven image views tagged 3 to 9. The first count views get one image and the
@@ -23,7 +24,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
 
     public RatingDialog(Context context, int count) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.count = count;
     }
 
@@ -52,18 +53,18 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
     @Override // android.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492939);
-        findImageView(2131296445).setTag(3);
-        findImageView(2131296446).setTag(4);
-        findImageView(2131296447).setTag(5);
-        findImageView(2131296448).setTag(6);
-        findImageView(2131296449).setTag(7);
-        findImageView(2131296450).setTag(8);
-        findImageView(2131296451).setTag(9);
-        ImageView imageView = (ImageView) findViewById(2131296406);
+        setContentView(R.layout.dialog_daily_login);
+        findImageView(R.id.day1).setTag(3);
+        findImageView(R.id.day2).setTag(4);
+        findImageView(R.id.day3).setTag(5);
+        findImageView(R.id.day4).setTag(6);
+        findImageView(R.id.day5).setTag(7);
+        findImageView(R.id.day6).setTag(8);
+        findImageView(R.id.day7).setTag(9);
+        ImageView imageView = (ImageView) findViewById(R.id.imgCancel);
         imageView.setOnClickListener(this);
-        previewView = (ImageView) findViewById(2131296650);
-        // the image views are consecutive ids starting at 2131296445
+        previewView = (ImageView) findViewById(R.id.iv_rating_preview);
+        // the image views are consecutive ids starting at R.id.day1
         int i = 0;
         int i2;
         // count indexes the seven views, so it must be 0 to 6. E.g. count 2 fills views 0 and 1
@@ -73,13 +74,13 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
             if (i >= i2) {
                 break;
             }
-            ((ImageView) findViewById(2131296445 + i)).setImageResource(2131624061);
+            ((ImageView) findViewById(R.id.day1 + i)).setImageResource(R.mipmap.day_claimed);
             i++;
         }
-        ((ImageView) findViewById(2131296445 + i2)).setImageResource(2131624062);
-        ((ImageView) findViewById(2131296445 + this.count)).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.day1 + i2)).setImageResource(R.mipmap.day_today);
+        ((ImageView) findViewById(R.id.day1 + this.count)).setOnClickListener(this);
         Window window = getWindow();
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 

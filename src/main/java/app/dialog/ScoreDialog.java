@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.qz.furry.syvinex.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +39,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 
     public ScoreDialog(Context context, String imagePath) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.imagePath = imagePath;
     }
 
@@ -56,23 +57,23 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
     @Override // android.app.Dialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492942);
-        this.leftButton = (ImageView) findViewById(2131296813);
+        setContentView(R.layout.dialog_score);
+        this.leftButton = (ImageView) findViewById(R.id.btn_unlock_coins);
         this.leftButton.setOnClickListener(this);
-        this.rightButton = (ImageView) findViewById(2131296812);
+        this.rightButton = (ImageView) findViewById(R.id.btn_unlock_ad);
         this.rightButton.setOnClickListener(this);
-        this.closeButton = (ImageView) findViewById(2131296406);
+        this.closeButton = (ImageView) findViewById(R.id.imgCancel);
         this.closeButton.setOnClickListener(this);
-        this.previewView = (ImageView) findViewById(2131296671);
-        this.value = (TextView) findViewById(2131296657);
+        this.previewView = (ImageView) findViewById(R.id.iv_preview);
+        this.value = (TextView) findViewById(R.id.price_text);
         // Both flags are read only here, so set them before the dialog is first shown. useAltIcons
         // also switches the digit image set below.
         if (this.useAltIcons.booleanValue()) {
-            this.leftButton.setImageResource(2131624081);
+            this.leftButton.setImageResource(R.mipmap.btn_pay_disabled);
             this.leftButton.setEnabled(false);
         }
         if (this.disableRight.booleanValue()) {
-            this.rightButton.setImageResource(2131624076);
+            this.rightButton.setImageResource(R.mipmap.btn_ad_disabled);
             this.rightButton.setEnabled(false);
         }
         // E.g. score 25 gives "-25": one span for the minus and one for each digit. A negative
@@ -83,9 +84,9 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         // pps[i] pairs with images[i]. Index 0 is the minus sign, then digits 0 to 9, in both
         // image sets.
         String[] pps = {"-", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-        int[] images = {2131624106, 2131624096, 2131624097, 2131624098, 2131624099, 2131624100, 2131624101, 2131624102, 2131624103, 2131624104, 2131624105};
+        int[] images = {R.mipmap.price_minus, R.mipmap.price_0, R.mipmap.price_1, R.mipmap.price_2, R.mipmap.price_3, R.mipmap.price_4, R.mipmap.price_5, R.mipmap.price_6, R.mipmap.price_7, R.mipmap.price_8, R.mipmap.price_9};
         if (this.useAltIcons.booleanValue()) {
-            images = new int[]{2131624095, 2131624085, 2131624086, 2131624087, 2131624088, 2131624089, 2131624090, 2131624091, 2131624092, 2131624093, 2131624094};
+            images = new int[]{R.mipmap.price_alt_minus, R.mipmap.price_alt_0, R.mipmap.price_alt_1, R.mipmap.price_alt_2, R.mipmap.price_alt_3, R.mipmap.price_alt_4, R.mipmap.price_alt_5, R.mipmap.price_alt_6, R.mipmap.price_alt_7, R.mipmap.price_alt_8, R.mipmap.price_alt_9};
         }
         for (int i = 0; i < pps.length; i++) {
             String patternStr = pps[i];
@@ -106,7 +107,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
             ImageHelper.loadImage(this.imagePath, this.previewView);
         }
         Window window = getWindow();
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());
     }
 

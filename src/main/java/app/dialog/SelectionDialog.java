@@ -38,9 +38,9 @@ public class SelectionDialog extends app.ads.internal.BaseDialog implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is given by raw resource id. It must contain background, btn_right and second
+        // The layout must contain background, btn_right and second
         // views of the cast types.
-        setContentView(2131492933);
+        setContentView(R.layout.dialog_selection);
         this.layout = (RelativeLayout) findViewById(R.id.background);
         this.imageView = (ImageView) findViewById(R.id.btn_right);
         this.imageView.setOnClickListener(this);

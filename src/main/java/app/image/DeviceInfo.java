@@ -124,7 +124,7 @@ public class DeviceInfo {
 
 
     public static Long getLastClickedAdTime() {
-        SharedPreferences settings = appContext.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // -1 means no time was stored. The value is also copied to
         // AdConfig.lastInterstitialClickTime.
         Long time = settings.getLong("preClickedIntAdsTime", -1L);
@@ -137,7 +137,7 @@ public class DeviceInfo {
     public static final String PREFERENCE_NAME = "ANDROID_UTIL_CODE";
 
     public static Long getLastShowAdTime() {
-        SharedPreferences settings = appContext.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         Long time = settings.getLong("preShowIntAdsTime", -1L);
         // -1 means no time was stored. The value is also copied to
         // AdConfig.lastInterstitialShowTime.

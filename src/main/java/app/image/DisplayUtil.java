@@ -1,6 +1,7 @@
 package app.image;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 public class DisplayUtil {
@@ -15,8 +16,8 @@ public class DisplayUtil {
             DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            // When orientation is 2 the height is returned instead; a null context throws.
-            if (context.getApplicationContext().getResources().getConfiguration().orientation == 2) {
+            // In landscape the height is returned instead; a null context throws.
+            if (context.getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return height;
             }
             return width;

@@ -19,12 +19,12 @@ public class PrefsUtil {
     public static final String PREFERENCE_NAME = "ANDROID_UTIL_CODE";
 
     public static String getString2(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public static boolean putString2(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.edit().putString(key, value).commit();
     }
 
@@ -35,12 +35,12 @@ public class PrefsUtil {
      */
     public static int getIntOrCoin(Context context, String key, int defaultValue) {
         if (key.equals("coin")) {
-            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             String coin_s = settings.getString(key, null);
             if (TextUtils.isEmpty(coin_s)) return 0;
             return Integer.parseInt(qzdec.getCoinNum(context, coin_s));
         } else {
-            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             return settings.getInt(key, defaultValue);
         }
     }
@@ -50,28 +50,28 @@ public class PrefsUtil {
         if (key.equals("coin"))
             return putString2(context, key, qzdec.getEncCoinNum(context, value + ""));
         else {
-            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             return settings.edit().putInt(key, value).commit();
         }
     }
 
     public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 
     public static boolean putBoolean2(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.edit().putBoolean(key, value).commit();
     }
 
     public static long getLong2(Context context, String key, long defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.getLong(key, defaultValue);
     }
 
     public static boolean putLong2(Context context, String key, long value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return settings.edit().putLong(key, value).commit();
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.image.ImageHelper;
 import app.image.RectMapLoader;
 import app.model.PageConfig;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.app.BaseApplication;
 import cn.qz.furry.syvinex.gson.ConfigTabFromData;
 import cn.qz.furry.syvinex.gson.DataNode;
@@ -222,7 +223,7 @@ public class AdImageHelper {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         //For 0-9
         String ins[] = {"0","1","2","3","4","5","6","7","8","9"};
-        int imageId[] = {2131624029,2131624030,2131624031,2131624032,2131624033,2131624034,2131624035,2131624036,2131624037,2131624038};
+        int imageId[] = {R.mipmap.get_coin0,R.mipmap.get_coin1,R.mipmap.get_coin2,R.mipmap.get_coin3,R.mipmap.get_coin4,R.mipmap.get_coin5,R.mipmap.get_coin6,R.mipmap.get_coin7,R.mipmap.get_coin8,R.mipmap.get_coin9};
         for(int i = 0;i < 10;i++){
             // Each digit is its own literal pattern, so every occurrence of it is matched.
             Pattern pattern = Pattern.compile(ins[i]);
@@ -280,11 +281,11 @@ public class AdImageHelper {
                 .rememberSelected(false)
                 .btnBgColor(Color.GRAY)
                 .btnTextColor(Color.BLACK)
-                .statusBarColor(contextRef.get().getResources().getColor(2131099683))
-                .title(contextRef.get().getString(2131820546))
+                .statusBarColor(contextRef.get().getResources().getColor(R.color.picker_bar))
+                .title(contextRef.get().getString(R.string.picker_title))
                 .titleColor(Color.BLACK)
-                .titleBgColor(contextRef.get().getResources().getColor(2131099683))
-                .allImagesText(contextRef.get().getString(2131820545))
+                .titleBgColor(contextRef.get().getResources().getColor(R.color.picker_bar))
+                .allImagesText(contextRef.get().getString(R.string.picker_all_images))
                 .cropSize(prefSizeWidth, prefSizeHeight, prefSizeWidth, prefSizeHeight)
                 .needCrop(hasCamera)
                 .needCamera(hasCamera)

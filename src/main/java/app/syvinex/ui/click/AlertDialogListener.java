@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.ads.internal.AppSettingsClickListener;
 import app.ads.internal.FinishActivityClickListener;
 import app.ads.internal.PermissionHelper;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MainActivity;
 
 /**
@@ -29,7 +30,7 @@ public class AlertDialogListener implements PermissionHelper.PermissionCallback 
         Context context = activity;
         MainActivity mainActivity = activity;
         try {
-            new AlertDialog.Builder(context).setTitle(context.getString(2131820549)).setMessage(context.getString(2131820550)).setNegativeButton(context.getString(2131820548), new FinishActivityClickListener(mainActivity)).setPositiveButton(context.getString(2131820551), new AppSettingsClickListener(context, mainActivity)).show();
+            new AlertDialog.Builder(context).setTitle(context.getString(R.string.permission_title)).setMessage(context.getString(R.string.permission_message)).setNegativeButton(context.getString(R.string.permission_quit), new FinishActivityClickListener(mainActivity)).setPositiveButton(context.getString(R.string.permission_settings), new AppSettingsClickListener(context, mainActivity)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package app.syvinex.ui.click;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 import app.event.PurchaseEvent;
@@ -45,7 +46,7 @@ public class CoinCountdownTask extends TimerTask {
                 @Override
                 public void run() {
                     activity.clickAnimation.stop();
-                    activity.rewardButton.setBackgroundResource(2131623938);
+                    activity.rewardButton.setBackgroundResource(R.mipmap.blink_star);
                 }
             });
             rewardTimer.cancel();

@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 /**
@@ -23,7 +24,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         activity.playSound(activity.clickSongOn, activity.soundClick);
 
         switch (v.getId()) {
-            case 2131296441:
+            case R.id.btn_right:
                 activity.showShopDialog();
                 break;
         }

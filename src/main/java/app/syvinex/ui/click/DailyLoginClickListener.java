@@ -7,6 +7,7 @@ import app.ads.AdConfig;
 import app.dialog.ImageTextDialog;
 import app.image.ImageHelper;
 import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 /**
@@ -33,13 +34,13 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
         // The seven day views share this handler. The day comes from the view's tag, which must
         // hold an Integer or the cast fails.
         switch (v.getId()) {
-            case 2131296445:
-            case 2131296446:
-            case 2131296447:
-            case 2131296448:
-            case 2131296449:
-            case 2131296450:
-            case 2131296451:
+            case R.id.day1:
+            case R.id.day2:
+            case R.id.day3:
+            case R.id.day4:
+            case R.id.day5:
+            case R.id.day6:
+            case R.id.day7:
                 int day = (int) v.getTag();
 
                 ImageTextDialog watchVideo = new ImageTextDialog(activity, day + "");
@@ -55,7 +56,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                         }
 
                         switch (v.getId()) {
-                            case 2131296440:
+                            case R.id.btn_left:
                                 // Needs ads enabled and a loaded rewarded ad. Otherwise only a
                                 // toast shows, the dialog stays open, and neither the day nor
                                 // today's flag is written.
@@ -70,10 +71,10 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                                     // Marks today as claimed, keyed by today's date.
                                     PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
                                 } else {
-                                    Toast.makeText(activity.getApplicationContext(), activity.getString(2131820547), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.ad_not_ready), Toast.LENGTH_LONG).show();
                                 }
                                 break;
-                            case 2131296441:
+                            case R.id.btn_right:
                                 // The plain claim saves the next day and starts the reward at
                                 // once, with no ad.
                                 PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);

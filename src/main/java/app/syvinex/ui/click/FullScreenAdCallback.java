@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import androidx.annotation.NonNull;
 
 import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 import com.google.android.gms.ads.AdError;
@@ -50,7 +51,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
                 int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
                 int frameCount = activity.rewardCoins;
 
-                activity.rewardButton.setBackgroundResource(2131230822);
+                activity.rewardButton.setBackgroundResource(R.drawable.shaking_list);
 
                 activity.clickAnimation = (AnimationDrawable) activity.rewardButton.getBackground();
                 activity.clickAnimation.start();
@@ -63,7 +64,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
                 CoinCountdownTask rewardTimerTask = new CoinCountdownTask(activity, value - frameCount, frameCount, rewardTimer);
                 rewardTimer.schedule(rewardTimerTask, time, time);
 
-                MediaPlayer mediaPlayer = MediaPlayer.create(activity, 2131755008);
+                MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.purchase);
                 mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }

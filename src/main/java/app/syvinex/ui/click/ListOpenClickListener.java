@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class ListOpenClickListener implements View.OnClickListener {
         // Only the one matched id applies the effect. selectedColors is passed as is, while
         // tabSenceIds is copied first.
         switch (v.getId()) {
-            case 2131296440:
+            case R.id.btn_left:
                 ArrayList<Integer> senceIds = new ArrayList<>();
                 senceIds.addAll(activity.tabSenceIds);
                 activity.applyColor(activity.selectedColors, null, null, senceIds, 0, activity.tabPager.getCurrentItem());

@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.LotteryActivity;
 
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
@@ -19,10 +20,10 @@ public final class LotteryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131296440:
+            case R.id.btn_left:
                 this.activity.finish();
                 break;
-            case 2131296441:
+            case R.id.btn_right:
                 RewardedInterstitialAd ad;
                 // The ad is shown only after it has loaded. Until then this button does nothing.
                 if ((ad = this.activity.rewardedAd2) != null) {

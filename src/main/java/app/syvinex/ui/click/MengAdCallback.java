@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import androidx.annotation.NonNull;
 
 import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 import com.google.android.gms.ads.AdError;
@@ -51,7 +52,7 @@ public class MengAdCallback extends FullScreenContentCallback {
                 // the balance before the reward.
                 int coin = PrefsUtil.getIntOrCoin(activity, "coin", 0);
                 int rewardCoins = activity.rewardType;
-                activity.effectIcon.setBackgroundResource(2131230822);
+                activity.effectIcon.setBackgroundResource(R.drawable.shaking_list);
                 activity.blinkDrawable = (AnimationDrawable) activity.effectIcon.getBackground();
                 activity.blinkDrawable.start();
                 activity.blinkCount = 0;
@@ -62,7 +63,7 @@ public class MengAdCallback extends FullScreenContentCallback {
                 SecondCoinCountdownTask secondCoinCountdownTask = new SecondCoinCountdownTask(this.activity,
                         (coin - rewardCoins), rewardCoins, timer);
                 timer.schedule(secondCoinCountdownTask, (long) coolDuration, (long) coolDuration);
-                MediaPlayer player = MediaPlayer.create(activity, 2131755008);
+                MediaPlayer player = MediaPlayer.create(activity, R.raw.purchase);
                 player.setOnCompletionListener(MediaPlayer::release);
                 player.start();
             }

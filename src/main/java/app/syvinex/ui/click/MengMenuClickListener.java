@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
 /**
@@ -20,10 +21,10 @@ public class MengMenuClickListener implements View.OnClickListener {
         this.activity.playSound(this.activity.clickSongOn, this.activity.soundClick);
 
         switch(view.getId()) {
-            case 2131296440:
+            case R.id.btn_left:
                 MengActivity1.showConfirmDialog(this.activity, -1);
                 break;
-            case 2131296441:
+            case R.id.btn_right:
                 MengActivity1.showConfirmDialog(this.activity, 1);
         }
     }

@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 /**
@@ -19,7 +20,7 @@ public class PhotoCaptureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
-            case 2131296441:
+            case R.id.btn_right:
                 // loadedFromFile is one-shot. When set, the next save overwrites currentFile and clears it.
                 if (!activity.loadedFromFile) {
                     // Otherwise each save makes a new timestamped file under savePath + "2".

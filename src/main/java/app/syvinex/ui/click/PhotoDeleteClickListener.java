@@ -3,6 +3,7 @@ package app.syvinex.ui.click;
 import android.view.View;
 
 import app.image.ImageHelper;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.PhotoActivity;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
         this.activity.playSound(this.activity.isSong, this.activity.soundId);
 
         switch(view.getId()) {
-            case 2131296441:
+            case R.id.btn_right:
                 File file;
                 // deleted is false when the file is missing, so the list is refreshed only after a
                 // real deletion.

@@ -1,5 +1,6 @@
 package app.syvinex.ui.click;
 
+import android.app.Activity;
 import android.view.View;
 
 import cn.qz.furry.syvinex.base.BaseActivity;
@@ -39,8 +40,8 @@ public class PhotoSaveClickListener implements View.OnClickListener {
             activity.saveWork(filename);
         }
 
-        // The OK result (-1) is set only on the saving path, after the save.
+        // The OK result is set only on the saving path, after the save.
         BaseActivity.launchActivity(activity, MengActivity2.class);
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.event.PurchaseEvent;
 import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.gson.DataNode;
 import cn.qz.furry.syvinex.ui.activity.MengActivity1;
 
@@ -30,11 +31,11 @@ public class PurchaseClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // Free path: flags the unlock so the reward callback calls unlockSelectedNode() instead
             // of adding coins, and the dismiss callback calls showPreviewDialog().
-            case 2131296812:
+            case R.id.btn_unlock_ad:
                 activity.pendingFlag = true;
                 MengActivity1.showRewardAd(activity, 0);
                 break;
-            case 2131296813:
+            case R.id.btn_unlock_coins:
                 // The price is taken from the stored balance. For example, 120 coins minus a price
                 // of 50 stores 70, which is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();

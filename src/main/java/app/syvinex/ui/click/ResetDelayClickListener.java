@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 /**
@@ -19,7 +20,7 @@ public class ResetDelayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
-            case 2131296441:
+            case R.id.btn_right:
                 // The reset and its sound run 330 ms later via the view. Each matched click in
                 // that window queues its own reset.
                 activity.faceImage.postDelayed(new Runnable() {

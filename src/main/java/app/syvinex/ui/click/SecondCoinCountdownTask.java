@@ -1,6 +1,7 @@
 package app.syvinex.ui.click;
 
 import app.event.PurchaseEvent;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +45,7 @@ public class SecondCoinCountdownTask extends TimerTask {
                 @Override
                 public void run() {
                     activity.blinkDrawable.stop();
-                    activity.effectIcon.setBackgroundResource(2131623938);
+                    activity.effectIcon.setBackgroundResource(R.mipmap.blink_star);
                 }
             });
             rewardTimer.cancel();

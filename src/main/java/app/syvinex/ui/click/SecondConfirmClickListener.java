@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 /**
@@ -22,7 +23,7 @@ public class SecondConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.clickSoundId);
         switch (v.getId()) {
-            case 2131296441:
+            case R.id.btn_right:
                 activity.showShopDialog();
                 break;
         }

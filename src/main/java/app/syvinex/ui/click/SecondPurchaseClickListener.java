@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.event.PurchaseEvent;
 import app.image.PrefsUtil;
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.gson.DataNode;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
@@ -28,11 +29,11 @@ public class SecondPurchaseClickListener implements View.OnClickListener {
         activity.playSound(activity.clickSoundOn, activity.clickSoundId);
 
         switch (v.getId()) {
-            case 2131296812:
+            case R.id.btn_unlock_ad:
                 activity.pendingFlag = true;
                 MengActivity2.showRewardAd(activity, 0);
                 break;
-            case 2131296813:
+            case R.id.btn_unlock_coins:
                 // Takes the price from the stored balance, e.g. 120 minus 50 stores 70. The new
                 // total is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();

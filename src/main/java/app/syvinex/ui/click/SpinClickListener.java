@@ -2,6 +2,7 @@ package app.syvinex.ui.click;
 
 import android.view.View;
 
+import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class SpinClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.playSound(this.activity.clickSoundOn, this.activity.clickSoundId);
         switch (view.getId()) {
-            case 2131296440:
+            case R.id.btn_left:
                 ArrayList<Integer> ids;
                 (ids = new ArrayList<>()).addAll(this.activity.pendingSenceIds);
                 MengActivity2 meng = this.activity;

@@ -183,7 +183,7 @@ public class Meng1Test {
         tap(4, 2);
         ScoreDialog d = (ScoreDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.leftButton.isEnabled() && !d.rightButton.isEnabled());
-        assertTrue(press(2131296813) instanceof BitmapDialog2);
+        assertTrue(press(R.id.btn_unlock_coins) instanceof BitmapDialog2);
         assertEquals(90, coins());
         assertEquals("m1/clothes/clothes3.png", at(3));
         assertEquals(2, LitePal.order("unLockTime desc").find(UnLock1DataSupport.class).size());
@@ -199,13 +199,13 @@ public class Meng1Test {
         tap(3, 2);
         ScoreDialog d = (ScoreDialog) ShadowDialog.getLatestDialog();
         assertTrue(!d.leftButton.isEnabled() && d.rightButton.isEnabled());
-        assertTrue(press(2131296812) instanceof BitmapDialog2);
+        assertTrue(press(R.id.btn_unlock_ad) instanceof BitmapDialog2);
         assertEquals("m1/hair/hair3.png", at(6));
         assertFalse(m.pageAdapter.lists.get(3).get(2).isLock());
         m.rewardedAd = null;
         tap(3, 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BackgroundDialog);
-        assertTrue(press(2131296441) instanceof TaggedOptionsDialog);
+        assertTrue(press(R.id.btn_right) instanceof TaggedOptionsDialog);
     }
 
     @Test
@@ -326,8 +326,8 @@ public class Meng1Test {
         open();
         shadowOf(m.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         click(R.id.btn_save);
-        assertTrue(press(2131296441) instanceof BackgroundPickDialog);
-        press(2131296683);
+        assertTrue(press(R.id.btn_right) instanceof BackgroundPickDialog);
+        press(R.id.iv_close);
         assertEquals(MengActivity2.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         File[] saved = new File(m.savePath).listFiles();
         assertEquals(1, saved.length);
@@ -344,18 +344,18 @@ public class Meng1Test {
     public void giftEveryFifteenMinutes() throws Exception {
         open();
         int before = coins();
-        click(2131296586);
-        assertTrue(press(2131296441) instanceof ConditionalDismissDialog);
+        click(R.id.doublePriceButton);
+        assertTrue(press(R.id.btn_right) instanceof ConditionalDismissDialog);
         Thread.sleep(1500);
         idle(100);
         assertEquals(before + 5, coins());
         assertTrue(from(m.timerButton.getBackground(), R.drawable.daojishi));
         Dialog last = ShadowDialog.getLatestDialog();
-        click(2131296586);
+        click(R.id.doublePriceButton);
         assertSame(last, ShadowDialog.getLatestDialog());
         adsOn();
         PrefsUtil.putLong2(m, "preClickTime", System.currentTimeMillis() - 901000);
-        click(2131296586);
+        click(R.id.doublePriceButton);
         press(R.id.btn_left);
         assertEquals(before + 15, coins());
     }
@@ -365,9 +365,9 @@ public class Meng1Test {
         open();
         Dialog daily = ShadowDialog.getLatestDialog();
         assertTrue(daily instanceof RatingDialog);
-        daily.findViewById(2131296445).performClick();
+        daily.findViewById(R.id.day1).performClick();
         idle(100);
-        assertTrue(press(2131296441) instanceof ImageTextDialog);
+        assertTrue(press(R.id.btn_right) instanceof ImageTextDialog);
         Thread.sleep(1200);
         idle(100);
         assertEquals(3, coins());
@@ -381,9 +381,9 @@ public class Meng1Test {
     public void dailyLoginAdDoublesCoins() throws Exception {
         open();
         adsOn();
-        ShadowDialog.getLatestDialog().findViewById(2131296445).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.day1).performClick();
         idle(100);
-        press(2131296440);
+        press(R.id.btn_left);
         assertEquals(6, coins());
     }
 
@@ -428,15 +428,15 @@ public class Meng1Test {
         assertEquals(1, ((RecycleAdapter) grid(4).getAdapter()).getSelect()); // the pager shows the adapter's page
         shadowOf(m.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         click(R.id.btn_save);
-        press(2131296441);
-        press(2131296683);
+        press(R.id.btn_right);
+        press(R.id.iv_close);
         assertEquals(1, new File(m.savePath).listFiles().length);
     }
 
     @Test
     public void rewardsWithoutAdToastAndSkippedAdPaysHalf() throws Exception {
         open();
-        click(2131296586);
+        click(R.id.doublePriceButton);
         press(R.id.btn_left);
         assertEquals(m.getString(R.string.ad_not_ready), ShadowToast.getTextOfLatestToast());
         assertEquals(0, PrefsUtil.getLong2(m, "preClickTime", 0));

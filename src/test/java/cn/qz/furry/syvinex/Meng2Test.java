@@ -214,14 +214,14 @@ public class Meng2Test {
         MengActivity2 a = open(new Intent(), false);
         PrefsUtil.putInt2(a, "coin", 100);
         tap(a, 2, 2); // the locked lamp
-        click(2131296813);
+        click(R.id.btn_unlock_coins);
         assertEquals(90, PrefsUtil.getIntOrCoin(a, "coin", 0));
         assertEquals("lamp.png", LitePal.order("unLockTime").find(UnLock2DataSupport.class).get(0).getName().substring(8));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BitmapDialog2);
         assertTrue(layers().endsWith("lamp.png"));
         PrefsUtil.putInt2(a, "coin", 5);
         tap(a, 3, 1); // the locked dog, no coins, no ad
-        click(2131296441);
+        click(R.id.btn_right);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TaggedOptionsDialog);
         assertFalse(layers().contains("dog"));
     }
@@ -230,8 +230,8 @@ public class Meng2Test {
     public void rewardedAdsUnlockItemGiveFreeCoinsAndGift() throws Exception {
         MengActivity2 a = open(new Intent(), true);
         tap(a, 2, 2);
-        assertFalse(ShadowDialog.getLatestDialog().findViewById(2131296813).isEnabled());
-        click(2131296812);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_unlock_coins).isEnabled());
+        click(R.id.btn_unlock_ad);
         assertEquals(1, LitePal.order("unLockTime").find(UnLock2DataSupport.class).size());
         assertTrue(layers().endsWith("lamp.png"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BitmapDialog2);

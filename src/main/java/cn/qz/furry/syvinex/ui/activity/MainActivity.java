@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
         this.prefs.getBoolean("bgIsSong", true);
         // The click sound flag comes from "clickIsSong" in the "ANDROID_UTIL_CODE" file and
         // defaults to true. VisibilityEvent can later replace it.
-        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true);
+        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
         loadInterstitialAd(this, "OP_NAME", "OP_DETAIL");
         this.prefs = this.getSharedPreferences((String) null, 0);
 

@@ -186,43 +186,43 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         getClass().toString();
         EventBus.getDefault().register(this);
         actName = getLocalClassName();
-        soundClick = soundPool.load(this, 2131755011, 1);
-        soundToggle = soundPool.load(this, 2131755016, 1);
-        soundDelete = soundPool.load(this, 2131755010, 1);
-        soundReset = soundPool.load(this, 2131755009, 1);
-        soundCoin = soundPool.load(this, 2131755017, 1);
-        bgSongOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("bgIsSong", true);
-        clickSongOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true);
-        moveEnabled = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("movePart", true);
-        (bgMusic = MediaPlayer.create(this, 2131755012)).setLooping(true);
+        soundClick = soundPool.load(this, R.raw.click_poco, 1);
+        soundToggle = soundPool.load(this, R.raw.style_toggle, 1);
+        soundDelete = soundPool.load(this, R.raw.delete_poco, 1);
+        soundReset = soundPool.load(this, R.raw.move_steam, 1);
+        soundCoin = soundPool.load(this, R.raw.win_lottery, 1);
+        bgSongOn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("bgIsSong", true);
+        clickSongOn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
+        moveEnabled = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("movePart", true);
+        (bgMusic = MediaPlayer.create(this, R.raw.handpan)).setLooping(true);
         loader = new AdImageHelper(this);
         System.currentTimeMillis();
-        setContentView(2131492897);
+        setContentView(R.layout.meng1);
         String coins = "" + PrefsUtil.getIntOrCoin(this, "coin", 0);
-        View coinView = findViewById(2131296407);
+        View coinView = findViewById(R.id.coinText);
         if (coinView instanceof TextView) {
             ((TextView) coinView).setText(coins);
         }
         coinText = (TextView) coinView;
-        contentLayout = (LinearLayout) findViewById(2131296370);
-        canvasImage = (ImageView) findViewById(2131296482);
+        contentLayout = (LinearLayout) findViewById(R.id.dress_up);
+        canvasImage = (ImageView) findViewById(R.id.faceView);
         Boolean clickable = Boolean.TRUE;
-        adButton = (ImageView) findClickableView(2131296586, clickable);
-        countdownTimer = (Chronometer) findViewById(2131296787);
-        findClickableView(2131296585, clickable);
-        redoButton = (ImageView) findClickableView(2131296578, clickable);
-        undoButton = (ImageView) findClickableView(2131296579, clickable);
-        colorModeButton = (ImageView) findClickableView(2131296580, clickable);
-        findClickableView(2131296582, clickable);
-        findClickableView(2131296583, clickable);
-        findClickableView(2131296584, clickable);
-        rewardButton = (ImageView) findClickableView(2131296444, clickable);
-        findClickableView(2131296443, clickable);
-        styleToggle = (ImageView) findClickableView(2131296793, clickable);
+        adButton = (ImageView) findClickableView(R.id.doublePriceButton, clickable);
+        countdownTimer = (Chronometer) findViewById(R.id.timerChronometer);
+        findClickableView(R.id.reset_button, clickable);
+        redoButton = (ImageView) findClickableView(R.id.redo_button, clickable);
+        undoButton = (ImageView) findClickableView(R.id.undo_button, clickable);
+        colorModeButton = (ImageView) findClickableView(R.id.btn_color_mode, clickable);
+        findClickableView(R.id.btn_lottery, clickable);
+        findClickableView(R.id.btn_save, clickable);
+        findClickableView(R.id.random_button, clickable);
+        rewardButton = (ImageView) findClickableView(R.id.more_shop_btn, clickable);
+        findClickableView(R.id.btn_back, clickable);
+        styleToggle = (ImageView) findClickableView(R.id.btn_toggle_style, clickable);
         boolean toggled = BaseApplication.instance.isToggleStyle();
         styleToggle.setBackgroundResource(toggled ? R.drawable.stylechange_s : R.drawable.stylechange_b);
         styleToggle.setTag(1);
-        canvasImage.setBackgroundColor(getResources().getColor(2131099704));
+        canvasImage.setBackgroundColor(getResources().getColor(R.color.canvas_bg));
         canvasImage.setScaleType(ImageView.ScaleType.FIT_XY);
         canvasImage.setOnTouchListener(this);
         (faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenWidth())).setMoveView(moveEnabled);
@@ -231,18 +231,18 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (file.list() != null) {
             int length = file.list().length;
         }
-        tabPager = (ViewPager) findViewById(2131296821);
-        tabScroll = (HorizontalScrollView) findViewById(2131296509);
-        tabContainer = (LinearLayout) findViewById(2131296552);
-        colorContainer = (LinearLayout) findViewById(2131296553);
-        deleteHint = (ImageView) findViewById(2131296431);
+        tabPager = (ViewPager) findViewById(R.id.view_page);
+        tabScroll = (HorizontalScrollView) findViewById(R.id.tabLayoutScroll);
+        tabContainer = (LinearLayout) findViewById(R.id.dress_up_tab2);
+        colorContainer = (LinearLayout) findViewById(R.id.dress_up_tab3);
+        deleteHint = (ImageView) findViewById(R.id.trashIcon);
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
         timerButton = adButton;
         // 当天未签到时弹出每日登录对话框
         String dateKey = ImageHelper.getDateAfterDays(0);
         // There is one flag per day key. An unset flag means today's login has not been claimed
         // yet.
-        if (!getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean(dateKey, false)) {
+        if (!getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean(dateKey, false)) {
             int loginDay = PrefsUtil.getIntOrCoin(this, "loginDay", 0);
             RatingDialog loginDialog = new RatingDialog(this, loginDay);
             loginDialog.clickListener = new DailyLoginClickListener(this, loginDay);
@@ -265,7 +265,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             // This id is how onClick and onPageSelected find the tab again. Page i maps to view id
             // 3000 + i, which limits the strip to 1000 tabs.
             tabIcon.setId(i + 3000);
-            tabIcon.setTag(2131296518, i);
+            tabIcon.setTag(R.id.ib_ratio, i);
             if ("clothes".equals(layerTabs.get(i).getTitle())) {
                 faceView.setClothesTab(i);
             }
@@ -292,7 +292,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         System.currentTimeMillis();
         layerTabs.size();
         if (AdConfig.adsEnabled) {
-            loadBannerAd(this, 2131296365, getLocalClassName(), "OP_NAME");
+            loadBannerAd(this, R.id.adView, getLocalClassName(), "OP_NAME");
         }
         showAdTip();
         AdConfig.adRequestCount = 0;
@@ -351,7 +351,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     @Override
                     public void onClick(View viewi) {
                         int viewId = viewi.getId();
-                        if (viewId == 2131296441) {
+                        if (viewId == R.id.btn_right) {
                             canvasImage.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -432,7 +432,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 };
                 settingsDialog.show();
                 break;
-            case 2131296586: {
+            case R.id.doublePriceButton: {
                 // 距上次领取未满15分钟时不弹出
                 long interval = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
                 System.currentTimeMillis();
@@ -462,7 +462,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 }
                                 Toast.makeText(getApplicationContext(), getString(R.string.ad_not_ready), Toast.LENGTH_LONG).show();
                                 break;
-                            case 2131296441:
+                            case R.id.btn_right:
                                 giftDialog.dismiss();
                                 PrefsUtil.putLong2(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                 updateTimerButton();
@@ -923,8 +923,7 @@ private ImageView styleToggle() {
                 }, 20);
             }
         } else if (requestCode == 2) {
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Toast.makeText(MengActivity1.this, "Photo cropped!", Toast.LENGTH_LONG).show();
                 final String path = data.getExtras().getString("path");
                 Toast.makeText(MengActivity1.this, "Photo:"+path, Toast.LENGTH_LONG).show();
@@ -1718,7 +1717,7 @@ private ImageView styleToggle() {
             tabContainer.setVisibility(View.VISIBLE);
             colorModeButton.setImageResource(R.drawable.bp_colorpen);
         } else {
-        colorModeButton.setImageResource(2131624164);
+        colorModeButton.setImageResource(R.mipmap.layer_bottom);
         final int currentTabPosition = tabPager.getCurrentItem();
         // The color list and its adapter are built once and reused; the adapter keeps the tab
         // position it was built with.

@@ -125,7 +125,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         this.soundId = soundPool.load(this, R.raw.button_click, 1);
-        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true);
+        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
 
         setContentView(R.layout.activity_photo_list);
         findClickableView(R.id.button_back, true);
