@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
@@ -215,5 +216,27 @@ public static String getStoragePath(Context context){
         return newBM;
     }
 
-
+    /**
+     * Decodes an image file scaled to reqWidth (height keeps the aspect ratio); null when the
+     * file cannot be decoded.
+     */
+    public static Bitmap loadScaledBitmap(String path, int reqWidth) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0 || reqWidth <= 0) {
+            return null;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = 1;
+        while (opts.outWidth / (opts.inSampleSize * 2) >= reqWidth) {
+            opts.inSampleSize *= 2;
+        }
+        Bitmap sampled = BitmapFactory.decodeFile(path, opts);
+        if (sampled == null || sampled.getWidth() == reqWidth) {
+            return sampled;
+        }
+        int reqHeight = Math.max(1, Math.round((float) sampled.getHeight() * reqWidth / sampled.getWidth()));
+        return scaleBitmap(sampled, reqWidth, reqHeight);
+    }
 }

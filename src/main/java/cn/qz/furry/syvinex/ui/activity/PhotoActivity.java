@@ -11,8 +11,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import c.a.b.b.g.j;
-
 import cn.qz.furry.syvinex.R;
 import cn.qz.furry.syvinex.base.BaseActivity;
 import cn.qz.furry.syvinex.ui.adapter.PhotoAdapter;
@@ -143,7 +141,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
 
 
     public final void showPreview(int pos) {
-        previewBitmap = j.p((String) adapter.getItem(pos), 600);
+        previewBitmap = ImageHelper.loadScaledBitmap((String) adapter.getItem(pos), 600);
         // The dialog is built once and reused. Later previews only swap its bitmap.
         if (previewDialog == null) {
             previewDialog = new BitmapDialog(this, previewBitmap);

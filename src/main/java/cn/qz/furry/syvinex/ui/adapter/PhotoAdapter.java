@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.a.b.b.g.j;
-
 import cn.qz.furry.syvinex.R;
 
 import app.image.DisplayUtil;
+import app.image.ImageHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -90,7 +89,7 @@ public class PhotoAdapter extends BaseAdapter {
                 @Override
                 public void run() {
 
-                    final Bitmap bitmap = j.p(path, wantW);
+                    final Bitmap bitmap = ImageHelper.loadScaledBitmap(path, wantW);
                     // post() caches the bitmap and sets it on the UI thread, the only thread that
                     // touches the map and the views.
                     imageView.post(new Runnable() {
