@@ -30,7 +30,7 @@ public class BackgroundDialog extends BaseDialog implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Dismiss comes first, so the listener runs with the dialog closed.
         dismiss();
@@ -40,7 +40,7 @@ public class BackgroundDialog extends BaseDialog implements View.OnClickListener
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_background);

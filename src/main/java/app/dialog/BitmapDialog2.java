@@ -24,7 +24,7 @@ public class BitmapDialog2 extends BaseDialog implements View.OnClickListener {
         this.bitmap = bitmap;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Only iv_close has this listener.
         dismiss();
@@ -32,7 +32,7 @@ public class BitmapDialog2 extends BaseDialog implements View.OnClickListener {
 
     public ImageView imageView;
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bitmap2);

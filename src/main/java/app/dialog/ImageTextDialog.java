@@ -38,7 +38,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.dismissOnClick.booleanValue()) {
             dismiss();
@@ -55,7 +55,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
      */
     public int backgroundRes = -1;
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_image_text);

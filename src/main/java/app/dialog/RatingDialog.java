@@ -35,12 +35,12 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Only calls through; onClick closes with super.dismiss() directly.
      */
-    @Override // android.app.Dialog
+    @Override
     public void dismiss() {
         super.dismiss();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Closes before forwarding, so the listener runs with the dialog already dismissed.
         super.dismiss();
@@ -50,7 +50,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_daily_login);
@@ -84,7 +84,7 @@ public class RatingDialog extends BaseDialog implements View.OnClickListener {
         window.setAttributes(window.getAttributes());
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void show() {
         long currentTime = System.currentTimeMillis();
         // A call within 1000 ms of the last accepted show is dropped without showing.

@@ -43,7 +43,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         this.imagePath = imagePath;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // The listener gets the clicked view, so it tells left, right and close apart by that
         // view.
@@ -54,7 +54,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_score);
@@ -111,7 +111,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         window.setAttributes(window.getAttributes());
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void show() {
         long currentTime = System.currentTimeMillis();
         // A call within 1000 ms of the last accepted show is dropped.

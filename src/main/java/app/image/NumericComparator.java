@@ -3,7 +3,7 @@ package app.image;
 import java.util.Comparator;
 
 public final class NumericComparator implements Comparator {
-    @Override // java.util.Comparator
+    @Override
     public int compare(Object o1, Object o2) {
         String az1 = (String) o1;
         String az2 = (String) o2;

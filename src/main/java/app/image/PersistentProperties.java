@@ -63,7 +63,7 @@ public class PersistentProperties extends Properties {
         return oi.readObject();
     }
 
-    @Override // java.util.Properties
+    @Override
     public Object setProperty(String key, String value) {
         super.setProperty(key, value);
         try (FileOutputStream out = new FileOutputStream(this.propertyPath)) {
