@@ -19,9 +19,9 @@ public class AdConfig {
     public static boolean adsEnabled = true;
     public static boolean rewardedEnabled = true;
     public static boolean interstitialEnabled = true;
-    public static String adConfigValue = "";
+    public static String deviceId = "";
     public static String adConfigName = "";
-    public static boolean initialized = false;
+    public static boolean nonPersonalizedAds = false;
     public static int adStatusCode = 0;
     public static int adRequestCount = 0;
     public static int adRetryCount = 0;

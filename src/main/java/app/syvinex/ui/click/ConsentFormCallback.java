@@ -7,7 +7,8 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 
 /**
- * Shows the consent form once it has loaded, and sets AdConfig.initialized from the user's choice.
+ * Shows the consent form once it has loaded, and sets AdConfig.nonPersonalizedAds from the user's
+ * choice.
  */
 public class ConsentFormCallback extends ConsentFormListener {
     public final MainActivity activity;
@@ -31,13 +32,13 @@ public class ConsentFormCallback extends ConsentFormListener {
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         // Consent form was closed.
         if (consentStatus == ConsentStatus.PERSONALIZED){
-            AdConfig.initialized = false;
+            AdConfig.nonPersonalizedAds = false;
         }else if (consentStatus == ConsentStatus.NON_PERSONALIZED){
-            AdConfig.initialized = true;
+            AdConfig.nonPersonalizedAds = true;
         }else if (consentStatus == ConsentStatus.UNKNOWN){
-            AdConfig.initialized = true;
+            AdConfig.nonPersonalizedAds = true;
         }else{
-            AdConfig.initialized = true;
+            AdConfig.nonPersonalizedAds = true;
         }
     }
 
@@ -47,6 +48,6 @@ public class ConsentFormCallback extends ConsentFormListener {
     @Override
     public void onConsentFormError(String errorDescription) {
         // Consent form error.
-        AdConfig.initialized = true;
+        AdConfig.nonPersonalizedAds = true;
     }
 }

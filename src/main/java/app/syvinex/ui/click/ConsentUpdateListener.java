@@ -11,8 +11,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Maps the consent status to AdConfig.initialized. When the request location is neither in the EEA
- * nor unknown, nothing is changed.
+ * Maps the consent status to AdConfig.nonPersonalizedAds. When the request location is neither
+ * in the EEA nor unknown, nothing is changed.
  */
 public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     public final MainActivity activity;
@@ -26,11 +26,11 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
         if (activity.consentInfo.isRequestLocationInEeaOrUnknown()){
             // PERSONALIZED sets the flag false; NON_PERSONALIZED and UNKNOWN set it true.
             if (consentStatus == ConsentStatus.PERSONALIZED){
-                AdConfig.initialized = false;
+                AdConfig.nonPersonalizedAds = false;
             }else if (consentStatus == ConsentStatus.NON_PERSONALIZED){
-                AdConfig.initialized = true;
+                AdConfig.nonPersonalizedAds = true;
             }else if (consentStatus == ConsentStatus.UNKNOWN){
-                AdConfig.initialized = true;
+                AdConfig.nonPersonalizedAds = true;
                 // With no stored choice, load and show the consent form. ConsentFormCallback sets
                 // the flag again when the user closes it.
                 URL privacyUrl = null;
@@ -61,9 +61,9 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
         // User's consent status failed to update.
         try{
             if (activity.consentInfo.isRequestLocationInEeaOrUnknown()==true){
-                AdConfig.initialized = true;
+                AdConfig.nonPersonalizedAds = true;
             }else{
-                AdConfig.initialized = false;
+                AdConfig.nonPersonalizedAds = false;
             }
         }catch(Exception e){
 

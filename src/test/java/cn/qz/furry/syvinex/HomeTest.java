@@ -87,12 +87,12 @@ public class HomeTest {
 
     @After
     public void reset() {
-        AdConfig.initialized = false;
+        AdConfig.nonPersonalizedAds = false;
         PersistentProperties.instance = null;
         PermissionHelper.callback = null;
         if (oldContext != null) DeviceInfo.appContext = oldContext;
         BaseApplication.deviceId = null;
-        AdConfig.adConfigValue = "";
+        AdConfig.deviceId = "";
         sent.clear();
     }
 
@@ -298,17 +298,17 @@ public class HomeTest {
     public void consentAnswerSetsNonPersonalisedAds() throws Exception {
         MainActivity home = TestHost.home();
         TestHost.idle(100);
-        assertTrue(AdConfig.initialized);
+        assertTrue(AdConfig.nonPersonalizedAds);
         ConsentUpdateListener update = new ConsentUpdateListener(home);
         update.onConsentInfoUpdated(ConsentStatus.PERSONALIZED);
-        assertFalse(AdConfig.initialized);
+        assertFalse(AdConfig.nonPersonalizedAds);
         update.onConsentInfoUpdated(ConsentStatus.NON_PERSONALIZED);
-        assertTrue(AdConfig.initialized);
+        assertTrue(AdConfig.nonPersonalizedAds);
         ConsentFormCallback form = new ConsentFormCallback(home);
         form.onConsentFormClosed(ConsentStatus.PERSONALIZED, false);
-        assertFalse(AdConfig.initialized);
+        assertFalse(AdConfig.nonPersonalizedAds);
         form.onConsentFormError("x");
-        assertTrue(AdConfig.initialized);
+        assertTrue(AdConfig.nonPersonalizedAds);
     }
 
     @Test

@@ -134,10 +134,10 @@ public class BaseApplication extends MultiDexApplication {
             String pgname = "";
             // Uses the device id once the startup task has stored it, otherwise the configured
             // name.
-            if (TextUtils.isEmpty(AdConfig.adConfigValue)) {
+            if (TextUtils.isEmpty(AdConfig.deviceId)) {
                 did = getEncodedInfo("" + AdConfig.adConfigName);
             } else
-                did = getEncodedInfo("" + AdConfig.adConfigValue);
+                did = getEncodedInfo("" + AdConfig.deviceId);
             params.put("DEVICE_ID", did);
             osname = getEncodedInfo(AdConfig.adPlacementId);
             params.put("OS_NAME", osname);
@@ -227,13 +227,13 @@ public class BaseApplication extends MultiDexApplication {
         // Loading happens on its own thread, so tabs can still be empty when onCreate returns.
         loadAllConfigs();
 
-        // Fetching the config needs adConfigValue, so the id must be stored first. Any exception
+        // Fetching the config needs AdConfig.deviceId, so the id must be stored first. Any exception
         // skips the fetch.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AdConfig.adConfigValue = deviceId = DeviceInfo.getAndroidId();
+                    AdConfig.deviceId = deviceId = DeviceInfo.getAndroidId();
                     PrefsUtil.putString2(BaseApplication.this, "mDEVICE_ID_AndroidId", deviceId);
                     fetchAdsConfig();
                 } catch (Exception e) {
