@@ -45,10 +45,10 @@ public class BackgroundDialog extends BaseDialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_background);
         this.layout = (RelativeLayout) findViewById(R.id.background);
-        this.leftButton = (ImageView) findViewById(R.id.btn_right);
-        this.leftButton.setOnClickListener(this);
-        this.rightButton = (ImageView) findViewById(R.id.btn_left);
+        this.rightButton = (ImageView) findViewById(R.id.btn_right);
         this.rightButton.setOnClickListener(this);
+        this.leftButton = (ImageView) findViewById(R.id.btn_left);
+        this.leftButton.setOnClickListener(this);
         if (this.backgroundRes != -1) {
             this.layout.setBackgroundResource(this.backgroundRes);
         }

@@ -61,10 +61,10 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         setContentView(R.layout.dialog_image_text);
         this.layout = (RelativeLayout) findViewById(R.id.background);
         this.textView = (TextView) findViewById(R.id.coinText);
-        this.leftButton = (ImageView) findViewById(R.id.btn_right);
-        this.leftButton.setOnClickListener(this);
-        this.rightButton = (ImageView) findViewById(R.id.btn_left);
+        this.rightButton = (ImageView) findViewById(R.id.btn_right);
         this.rightButton.setOnClickListener(this);
+        this.leftButton = (ImageView) findViewById(R.id.btn_left);
+        this.leftButton.setOnClickListener(this);
         if (this.backgroundRes != -1) {
             this.layout.setBackgroundResource(this.backgroundRes);
         }

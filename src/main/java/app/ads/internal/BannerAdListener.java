@@ -20,8 +20,8 @@ import org.litepal.LitePal;
 public class BannerAdListener extends AdListener {
     public final BaseActivity activity;
 
-    public BannerAdListener(BaseActivity mainActivity) {
-        this.activity = mainActivity;
+    public BannerAdListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -32,24 +32,24 @@ public class BannerAdListener extends AdListener {
     public void onAdClosed() {
         activity.adClickedTime = System.currentTimeMillis();
         PrefsUtil.putLong2(activity, "preClickedBannerAdsTime", activity.adClickedTime);
-        activity.adLoadTime = activity.adClickedTime;
+        activity.adLastClickTime = activity.adClickedTime;
 
         activity.adClickedNum = activity.adClickedNum + 1;
         //首次点击记录时间，之后累计点击间隔
-        if (activity.adCloseTime <= 0L) {
-            activity.adCloseTime = activity.adLoadTime;
+        if (activity.adFirstClickTime <= 0L) {
+            activity.adFirstClickTime = activity.adLastClickTime;
         } else {
             // Adds the gap since the previous click. For example, clicks at 1000 and 4000 ms
             // append "3000,".
-            activity.adTag = activity.adTag + (activity.adClickedTime - activity.adRewardTime) + ",";
+            activity.adClickIntervals = activity.adClickIntervals + (activity.adClickedTime - activity.adPreviousClickTime) + ",";
         }
-        activity.adRewardTime = activity.adClickedTime;
+        activity.adPreviousClickTime = activity.adClickedTime;
         // When there is no row, the stats stay only on the activity.
         if (activity.adsData != null) {
-            activity.adsData.setmAdClickedTime(activity.adLoadTime);
-            activity.adsData.setmAdFirstClickedTime(activity.adCloseTime);
+            activity.adsData.setmAdClickedTime(activity.adLastClickTime);
+            activity.adsData.setmAdFirstClickedTime(activity.adFirstClickTime);
             activity.adsData.setmAdClickedNum(activity.adClickedNum);
-            activity.adsData.setmAdClickedIntervalStr(activity.adTag);
+            activity.adsData.setmAdClickedIntervalStr(activity.adClickIntervals);
             activity.adsData.setmAdInvalidFlag(0);
             activity.adsData.setmAdActNameStr(activity.actName);
             activity.adsData.setmAdOPNamelStr(activity.opName);
@@ -65,7 +65,7 @@ public class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         // One day is 86,400,000 ms. The L makes the product a long.
         final long ONE_DAY = 1000 * 60 * 60 * 24L;
-        boolean cg;
+        boolean underLimits;
         boolean showAds = false;
         // The limits are checked only if AdsStatus has been stored and ads are enabled. Otherwise
         // the banner is hidden.
@@ -73,52 +73,50 @@ public class BannerAdListener extends AdListener {
                 AdConfig.adsEnabled) {
             // Rows are matched by first click within the last day. The last clause sums clicks
             // whose first click was one to two days ago. Hitting any limit hides the banner.
-            Long currentTime = System.currentTimeMillis() - ONE_DAY;
-            Long currentTime2 = System.currentTimeMillis() - 2 * ONE_DAY;
-            long currentTime1 = System.currentTimeMillis();
-            cg = true;
+            Long dayAgo = System.currentTimeMillis() - ONE_DAY;
+            Long twoDaysAgo = System.currentTimeMillis() - 2 * ONE_DAY;
+            underLimits = true;
             //查询满足广告条件的显示
             if (LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                    "" + currentTime, "2").count(AdsDataSupport.class) >= 3 ||
+                    "" + dayAgo, "2").count(AdsDataSupport.class) >= 3 ||
                     LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                            "" + currentTime, "0").count(AdsDataSupport.class) >= 10 ||
+                            "" + dayAgo, "0").count(AdsDataSupport.class) >= 10 ||
                     LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                            "" + currentTime, "0")
+                            "" + dayAgo, "0")
                             .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 10 ||
                     LitePal.where("mAdFirstClickedTime > ? AND mAdFirstClickedTime < ? AND mAdClickedNum > ?",
-                            "" + currentTime2, "" + currentTime, "0")
-                            .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 10) cg = false;
+                            "" + twoDaysAgo, "" + dayAgo, "0")
+                            .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 10) underLimits = false;
 
-            if (cg) showAds = true;
+            if (underLimits) showAds = true;
         }
 
         if (showAds) {
             // Tighter banner-only limits (mAdtype 1) apply: 3 rows with 2+ clicks, or 6 clicks in
             // a day. The all-type limits are repeated.
-            Long currentTime = System.currentTimeMillis() - ONE_DAY;
-            Long currentTime2 = System.currentTimeMillis() - 2 * ONE_DAY;
-            System.currentTimeMillis();
-            cg = true;
+            Long dayAgo = System.currentTimeMillis() - ONE_DAY;
+            Long twoDaysAgo = System.currentTimeMillis() - 2 * ONE_DAY;
+            underLimits = true;
             //再按横幅广告类型查询点击次数
             if (LitePal.where("mAdtype = ? AND mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                    "1", "" + currentTime, "1").count(AdsDataSupport.class) >= 3 ||
+                    "1", "" + dayAgo, "1").count(AdsDataSupport.class) >= 3 ||
                     LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                            "" + currentTime, "0").count(AdsDataSupport.class) >= 10 ||
+                            "" + dayAgo, "0").count(AdsDataSupport.class) >= 10 ||
                     LitePal.where("mAdtype = ? AND mAdFirstClickedTime > ? AND mAdClickedNum > ?",
-                            "1", "" + currentTime, "0")
+                            "1", "" + dayAgo, "0")
                             .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 6 ||
                     LitePal.where("mAdFirstClickedTime > ? AND mAdFirstClickedTime < ? AND mAdClickedNum > ?",
-                            "" + currentTime2, "" + currentTime, "0")
-                            .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 10) cg = false;
+                            "" + twoDaysAgo, "" + dayAgo, "0")
+                            .sum(AdsDataSupport.class, "mAdClickedNum", int.class) >= 10) underLimits = false;
 
-            if (cg) {
+            if (underLimits) {
                 // A new row is saved for this shown banner, and onAdClosed later updates it with
                 // clicks.
-                activity.adFirstClickedTime = activity.adShowTime = System.currentTimeMillis();
+                activity.adLoadedTime = activity.adShowTime = System.currentTimeMillis();
                 PrefsUtil.putLong2(activity, "preShowBannerAdsTime", activity.adShowTime);
                 activity.adsData = new AdsDataSupport();
                 activity.adsData.setmAdtype(1);
-                activity.adsData.setmAdLoadTime(activity.adFirstClickedTime);
+                activity.adsData.setmAdLoadTime(activity.adLoadedTime);
                 activity.adsData.setmAdLoadFlag(1);
                 activity.adsData.setmAdShowTime(activity.adShowTime);
                 activity.adsData.setmAdClickedTime(0);
@@ -133,10 +131,10 @@ public class BannerAdListener extends AdListener {
 
                 //广告数据重置
                 activity.adClickedNum = 0;
-                activity.adRewardTime = 0;
-                // Zeroing adCloseTime makes the next click count as this banner's first.
-                activity.adCloseTime = 0;
-                activity.adTag = "";
+                activity.adPreviousClickTime = 0;
+                // Zeroing adFirstClickTime makes the next click count as this banner's first.
+                activity.adFirstClickTime = 0;
+                activity.adClickIntervals = "";
 
                 // Returning keeps the banner visible and skips reportPendingAds.
                 return;

@@ -61,17 +61,15 @@ public class PermissionHelper {
      * 申请权限
      */
     public static void requestPermissions(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
-        final boolean fragment1 = (Object) activity instanceof androidx.fragment.app.Fragment;
-        final boolean fragment = (Object) activity instanceof Fragment;
         PermissionHelper.callback = callback;
         // When everything is already granted, onGranted fires at once and no request or result
         // follows.
-        if (hasPermissions(getActivity2(activity), permissions)) {
+        if (hasPermissions(getActivity(activity), permissions)) {
             if (PermissionHelper.callback != null) {
                 PermissionHelper.callback.onGranted();
             }
         } else {
-            Context context = getActivity2(activity);
+            Context context = getActivity(activity);
             List<String> deniedPerms = new ArrayList<>();
             for (String perm:permissions) {
                 final int permission = ContextCompat.checkSelfPermission(context, perm);
@@ -91,7 +89,7 @@ public class PermissionHelper {
     /**
      * 获取对应的activity
      */
-    public static Context getActivity2(Object object) {
+    public static Context getActivity(Object object) {
         // Fragments resolve to their host activity, which is null while detached. Any other object
         // must be an Activity, or the cast throws.
         return object instanceof Fragment ?

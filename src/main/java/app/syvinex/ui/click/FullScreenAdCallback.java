@@ -35,19 +35,19 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
         activity.showAdTip();
 
         // Unlock ads come first. showPreviewDialog() runs only if a reward was earned, which sets
-        // sceneLoaded.
-        if (activity.pendingFlag) {
-            activity.pendingFlag = false;
-            if (activity.sceneLoaded) {
+        // rewardEarned.
+        if (activity.adForUnlock) {
+            activity.adForUnlock = false;
+            if (activity.rewardEarned) {
                 activity.showPreviewDialog();
             }
-        } else if (activity.rewardCoins > 0 && activity.rewardedForCoins && !activity.sceneLoaded) {
+        } else if (activity.rewardCoins > 0 && activity.rewardedForCoins && !activity.rewardEarned) {
             int time = activity.rewardCoins / 2;
             activity.startCoinRewardTimer(time);
         } else {
             // The earned coins were already stored, so the count animates from value - reward up
             // to value.
-            if (activity.sceneLoaded) {
+            if (activity.rewardEarned) {
                 int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
                 int frameCount = activity.rewardCoins;
 
@@ -72,7 +72,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
 
         // Runs on every dismiss so flags from this ad don't carry into the next. The used rewarded
         // ad is dropped.
-        activity.sceneLoaded = false;
+        activity.rewardEarned = false;
         activity.rewardedForCoins = false;
         activity.rewardSource = 0;
         activity.rewardedAd = null;
@@ -97,6 +97,6 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
             activity.adStatsTracker.recordRewardedStartedTime();
         }
         // Cleared when the ad opens, so only a reward earned during this showing counts.
-        activity.sceneLoaded = false;
+        activity.rewardEarned = false;
     }
 }

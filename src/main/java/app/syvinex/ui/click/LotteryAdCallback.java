@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * callback that created it.
  */
 public class LotteryAdCallback extends FullScreenContentCallback {
-    public final LotteryAdLoadCallback lotteryActivityRef;
+    public final LotteryAdLoadCallback loadCallback;
 
-    public LotteryAdCallback(LotteryAdLoadCallback parent) {
-        this.lotteryActivityRef = parent;
+    public LotteryAdCallback(LotteryAdLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class LotteryAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
-        this.lotteryActivityRef.activity.finish();
+        this.loadCallback.activity.finish();
     }
 }

@@ -19,9 +19,9 @@ public class LotteryAdLoadCallback extends RewardedInterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
-        this.activity.rewardedAd2 = rewardedAd;
+        this.activity.rewardedInterstitialAd = rewardedAd;
         // The callback is attached at load time so that dismissal finishes the activity. A failed
-        // load leaves rewardedAd2 unset.
+        // load leaves rewardedInterstitialAd unset.
         rewardedAd.setFullScreenContentCallback(new LotteryAdCallback(this));
     }
 

@@ -8,7 +8,8 @@ import cn.qz.furry.syvinex.ui.activity.LotteryActivity;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 /**
- * Click handler for the lottery screen's two buttons. Any other view id is ignored.
+ * Click handler for the countdown dialog shown on leaving the lottery: btn_left leaves, btn_right
+ * shows the rewarded interstitial once it has loaded. Any other view id is ignored.
  */
 public final class LotteryClickListener implements View.OnClickListener {
     public final LotteryActivity activity;
@@ -26,7 +27,7 @@ public final class LotteryClickListener implements View.OnClickListener {
             case R.id.btn_right:
                 RewardedInterstitialAd ad;
                 // The ad is shown only after it has loaded. Until then this button does nothing.
-                if ((ad = this.activity.rewardedAd2) != null) {
+                if ((ad = this.activity.rewardedInterstitialAd) != null) {
                     ad.show(this.activity, this.activity);
                 }
         }

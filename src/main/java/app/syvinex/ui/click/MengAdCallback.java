@@ -15,7 +15,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import java.util.Timer;
 
 /**
- * Full-screen callback for the dress-up reward ad. sceneLoaded is cleared when the ad shows and
+ * Full-screen callback for the dress-up reward ad. rewardEarned is cleared when the ad shows and
  * set by RewardEarnedListener, so on dismissal it tells whether the reward was earned.
  */
 public class MengAdCallback extends FullScreenContentCallback {
@@ -35,19 +35,19 @@ public class MengAdCallback extends FullScreenContentCallback {
 
         activity.showAdHint();
 
-        // pendingFlag means the ad was watched to unlock an item. It is consumed here whether or
+        // adForUnlock means the ad was watched to unlock an item. It is consumed here whether or
         // not the reward was earned.
-        if (activity.pendingFlag) {
-            activity.pendingFlag = false;
-            if (activity.sceneLoaded) {
+        if (activity.adForUnlock) {
+            activity.adForUnlock = false;
+            if (activity.rewardEarned) {
                 activity.showPreviewDialog();
             }
         } else {
             // Timer path, taken only when no reward was earned. It passes half of rewardType using
             // integer division, so 5 gives 2.
-            if (activity.rewardType > 0 && activity.pendingTimerReward && !activity.sceneLoaded) {
+            if (activity.rewardType > 0 && activity.pendingTimerReward && !activity.rewardEarned) {
                 activity.addCoinsOverTime(activity.rewardType / 2);
-            } else if (activity.sceneLoaded) {
+            } else if (activity.rewardEarned) {
                 // RewardEarnedListener has already stored the coins, so the countdown starts from
                 // the balance before the reward.
                 int coin = PrefsUtil.getIntOrCoin(activity, "coin", 0);
@@ -71,7 +71,7 @@ public class MengAdCallback extends FullScreenContentCallback {
 
         // Reset the per-ad state. The used ad is dropped, so a new one must load before the next
         // show.
-        activity.sceneLoaded = false;
+        activity.rewardEarned = false;
         activity.pendingTimerReward = false;
         activity.rewardedAd = null;
         activity.showAdHint();
@@ -99,6 +99,6 @@ public class MengAdCallback extends FullScreenContentCallback {
             activity.adStatsTracker.recordRewardedStartedTime();
         }
 
-        activity.sceneLoaded = false;
+        activity.rewardEarned = false;
     }
 }

@@ -23,7 +23,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        this.activity.playSound(this.activity.isSong, this.activity.soundId);
+        this.activity.playSound(this.activity.clickSoundOn, this.activity.soundId);
 
         switch(view.getId()) {
             case R.id.btn_right:

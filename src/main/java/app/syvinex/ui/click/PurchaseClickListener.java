@@ -32,7 +32,7 @@ public class PurchaseClickListener implements View.OnClickListener {
             // Free path: flags the unlock so the reward callback calls unlockSelectedNode() instead
             // of adding coins, and the dismiss callback calls showPreviewDialog().
             case R.id.btn_unlock_ad:
-                activity.pendingFlag = true;
+                activity.adForUnlock = true;
                 MengActivity1.showRewardAd(activity, 0);
                 break;
             case R.id.btn_unlock_coins:

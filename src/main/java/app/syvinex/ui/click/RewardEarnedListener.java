@@ -9,7 +9,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
- * Grants the reward when the user finishes the ad. Setting sceneLoaded tells MengAdCallback on
+ * Grants the reward when the user finishes the ad. Setting rewardEarned tells MengAdCallback on
  * dismissal that the reward was earned.
  */
 public class RewardEarnedListener implements OnUserEarnedRewardListener {
@@ -26,11 +26,11 @@ public class RewardEarnedListener implements OnUserEarnedRewardListener {
             activity.adStatsTracker.recordRewardedGetTime();
         }
 
-        activity.sceneLoaded = true;
+        activity.rewardEarned = true;
 
         // Unlock requests get the pending item instead of coins. Otherwise rewardType coins are
         // added to the stored balance.
-        if (activity.pendingFlag) {
+        if (activity.adForUnlock) {
             activity.unlockPendingItem();
         } else {
             int coin = PrefsUtil.getIntOrCoin(activity, "coin", 0);

@@ -24,8 +24,8 @@ public class RewardEarnedListener2 implements OnUserEarnedRewardListener {
         }
         // Marks the reward as earned. The dismiss callback reads this to decide on unlock or coin
         // animation.
-        activity.sceneLoaded = true;
-        if (activity.pendingFlag) {
+        activity.rewardEarned = true;
+        if (activity.adForUnlock) {
             activity.unlockSelectedNode();
         } else {
             // Coins are stored here, before the ad closes. The dismiss animation only displays the

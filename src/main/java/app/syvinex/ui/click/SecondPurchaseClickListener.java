@@ -11,7 +11,7 @@ import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Unlock dialog handler for MengActivity2. One button starts an ad with pendingFlag set, and the other
+ * Unlock dialog handler for MengActivity2. One button starts an ad with adForUnlock set, and the other
  * pays the node's price in coins.
  */
 public class SecondPurchaseClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class SecondPurchaseClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.btn_unlock_ad:
-                activity.pendingFlag = true;
+                activity.adForUnlock = true;
                 MengActivity2.showRewardAd(activity, 0);
                 break;
             case R.id.btn_unlock_coins:

@@ -244,7 +244,7 @@ public class LotteryTest {
     @Test
     public void leaveThroughCountdownShowsAdGivesSevenCoinsAndCloses() throws Exception {
         LotteryActivity a = open();
-        assertNotNull(a.rewardedAd2);
+        assertNotNull(a.rewardedInterstitialAd);
         a.backButton.performClick();
         CountdownDialog cd = (CountdownDialog) ShadowDialog.getLatestDialog();
         assertTrue(cd.isShowing());
@@ -266,7 +266,7 @@ public class LotteryTest {
         TestHost.idle(6000);
         assertEquals(0, pref("coin"));
         LotteryActivity b = open();
-        b.rewardedAd2 = null;
+        b.rewardedInterstitialAd = null;
         b.backButton.performClick();
         assertTrue(b.isFinishing());
         assertSame(cd, ShadowDialog.getLatestDialog());

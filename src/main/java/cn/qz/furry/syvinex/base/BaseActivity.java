@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     public String savePath;
     public String actName;
     public String opName;
-    public int ANDROID_COLOR;
+    public int statusBarColor;
 
     public InterstitialAd interstitialAd;
     public AdCloseListener pendingAction;
@@ -57,12 +57,12 @@ public class BaseActivity extends AppCompatActivity {
     public AdView bannerAd;
     public AdsDataSupport adsData;
     public long adClickedTime;
-    public long adLoadTime;
+    public long adLastClickTime;
     public int adClickedNum;
-    public long adCloseTime;
-    public String adTag = "";
-    public long adRewardTime;
-    public long adFirstClickedTime;
+    public long adFirstClickTime;
+    public String adClickIntervals = "";
+    public long adPreviousClickTime;
+    public long adLoadedTime;
     public long adShowTime;
 
     @Override
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         soundPool = new SoundPool.Builder().setMaxStreams(10).build();
         savePath = ImageHelper.getStoragePath(this) + "/myFace";
-        ANDROID_COLOR = getWindow().getStatusBarColor();
+        statusBarColor = getWindow().getStatusBarColor();
     }
 
     /** After a recreation, drops the restored fragments, the pager's off-screen pages too, so its adapter's own pages show. */
@@ -195,9 +195,9 @@ public class BaseActivity extends AppCompatActivity {
         AdTracker report = new AdTracker(params);
         report.showTime = adShowTime;
         report.clickedTime = adClickedTime;
-        report.firstClickTime = adCloseTime;
+        report.firstClickTime = adFirstClickTime;
         report.clickCount = adClickedNum;
-        report.clickIntervals = adTag;
+        report.clickIntervals = adClickIntervals;
         report.onAdClosed();
     }
 }

@@ -102,7 +102,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public int spinTick = 0;
     public boolean rewardPending = false;
     public int rewardAmount = 0;
-    public RewardedInterstitialAd rewardedAd2 = null;
+    public RewardedInterstitialAd rewardedInterstitialAd = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -211,14 +211,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     // The free spin is locked for ten minutes after it was last used.
     public final void updateFreeTimer() {
         long curTime = System.currentTimeMillis();
-        // Despite its name, this is the time elapsed since the last free spin. A negative value,
-        // from a clock set backwards, counts as ready.
-        long remainingTime = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
-        curTime = System.currentTimeMillis();
-        long preTime = PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
+        // The time elapsed since the last free spin. A negative value, from a clock set backwards,
+        // counts as ready.
+        long elapsed = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
 
         // 600000 ms is ten minutes.
-        if (remainingTime < 600000 && remainingTime >= 0) {
+        if (elapsed < 600000 && elapsed >= 0) {
             freeButton.setBackgroundResource(R.drawable.coor_bg_select);
             freeReady = false;
             freeTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -228,14 +226,14 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     // Recomputed on every chronometer tick, so the display follows the saved click
                     // time rather than the chronometer base.
                     long curTime = System.currentTimeMillis();
-                    long remainingTime = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
-                    if (remainingTime >= 600000) {
+                    long elapsed = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
+                    if (elapsed >= 600000) {
                         chronometer.stop();
                         freeButton.setBackgroundResource(R.drawable.spin_button);
                         freeTimer.setText("");
                         freeReady = true;
                     } else {
-                        chronometer.setText("00:" + ImageHelper.formatDuration(600000 - remainingTime) + " free");
+                        chronometer.setText("00:" + ImageHelper.formatDuration(600000 - elapsed) + " free");
                     }
 
                 }
@@ -262,8 +260,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
 
             case R.id.backButton:
-                // While rewardedAd2 is held, leaving goes through a countdown dialog first.
-                if (rewardedAd2 != null) {
+                // While rewardedInterstitialAd is held, leaving goes through a countdown dialog first.
+                if (rewardedInterstitialAd != null) {
                     CountdownDialog cd = new CountdownDialog(LotteryActivity.this);
                     cd.setOnClickListener(new LotteryClickListener(LotteryActivity.this));
                     cd.show();
@@ -402,7 +400,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (rewardedAd2 != null) {
+        if (rewardedInterstitialAd != null) {
             CountdownDialog cd = new CountdownDialog(LotteryActivity.this);
             cd.setOnClickListener(new LotteryClickListener(LotteryActivity.this));
             cd.show();

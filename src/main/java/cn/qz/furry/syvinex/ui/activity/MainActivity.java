@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
     public ConsentForm consentForm;
     public int soundId;
     public SharedPreferences prefs;
-    public Boolean isSong = false;
+    public Boolean clickSoundOn = false;
     public BillingListener billingListener;
     public GoogleBillingUtil billingUtil;
 
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
         this.prefs.getBoolean("bgIsSong", true);
         // The click sound flag comes from "clickIsSong" in the "ANDROID_UTIL_CODE" file and
         // defaults to true. VisibilityEvent can later replace it.
-        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
+        this.clickSoundOn = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
         loadInterstitialAd(this, "OP_NAME", "OP_DETAIL");
         this.prefs = this.getSharedPreferences((String) null, 0);
 
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
     public void onClick(View view) {
         // The click sound plays for every view before dispatch, including ids that no case
         // handles.
-        this.playSound(isSong, this.soundId);
+        this.playSound(clickSoundOn, this.soundId);
         switch (view.getId()) {
             case R.id.button_photo:
                 launchActivity(this, PhotoActivity.class);
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
                 dialog.clickListener = new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.this.playSound(isSong, soundId);
+                        MainActivity.this.playSound(clickSoundOn, soundId);
                         if(view.getId() == R.id.button_ok){
                             // Only the ok button closes the app. Other buttons in the dialog only
                             // play the sound.
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
                 dialog1.clickListener= new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.this.playSound(isSong,soundId);
+                        MainActivity.this.playSound(clickSoundOn,soundId);
                         if(view.getId()==R.id.button_ok){
                             // Opens this app's page in the Play Store
                             Context context = MainActivity.this;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VisibilityEvent visibilityEvent){
         // Delivered on the main thread, so click handlers read the new value on the same thread.
-        this.isSong = visibilityEvent.flag;
+        this.clickSoundOn = visibilityEvent.flag;
     }
 
     @Override

@@ -178,8 +178,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public boolean rewardedForCoins = false;//是否为金币观看奖励广告
     public boolean skipClick =false;//是否手动点
     public int  rewardCoins=0;//奖励金币数
-    public boolean pendingFlag = false;//广告是否为解锁
-    public boolean sceneLoaded = false;//是否已获得奖励
+    public boolean adForUnlock = false;//广告是否为解锁
+    public boolean rewardEarned = false;//是否已获得奖励
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -1593,7 +1593,7 @@ private ImageView styleToggle() {
                 data.getColorNodes();
                 collectSelectedColors();
                 ColorPickerDialog testDialog = new ColorPickerDialog(this);
-                testDialog.originalColor = ANDROID_COLOR;
+                testDialog.originalColor = statusBarColor;
                 testDialog.height = findViewById(R.id.container).getHeight();
                 testDialog.clickListener = new ListOpenClickListener(this);
 

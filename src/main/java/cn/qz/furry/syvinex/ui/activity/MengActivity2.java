@@ -163,12 +163,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public ArrayList<ArrayList<SceneNode>> undoStack=new ArrayList<ArrayList<SceneNode>>();
     public ArrayList<ArrayList<SceneNode>> redoStack=new ArrayList<ArrayList<SceneNode>>();
     public int rewardType = 0;
-    public boolean pendingFlag = false;
+    public boolean adForUnlock = false;
     public int pendingPosition=0;
     public int blinkCount=0;
     public List<Integer> clickedColors=null;
     public boolean pendingTimerReward=false;
-    public boolean sceneLoaded=false;
+    public boolean rewardEarned=false;
 
     /**
      * The type picks the reward and the stats name: 0 unlocks the item named in adUnitName, 10 is
@@ -1226,7 +1226,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             if (position == 0) {
                 collectSelectedColors();
                 ColorPickerDialog colorPickerDialog =new ColorPickerDialog(this);
-                colorPickerDialog.originalColor = ANDROID_COLOR;
+                colorPickerDialog.originalColor = statusBarColor;
                 colorPickerDialog.height = findViewById(R.id.statusBarPlaceholder).getHeight();
                 colorPickerDialog.clickListener = new SpinClickListener(MengActivity2.this);
                 colorPickerDialog.colorChangedListener = new SecondColorChangeListener(MengActivity2.this);

@@ -39,7 +39,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
 
     public PhotoActivity() {}
 
-    public Boolean isSong = Boolean.valueOf(false);
+    public Boolean clickSoundOn = false;
     public PhotoAdapter adapter;
     public GridView photoGrid;
     /**
@@ -58,7 +58,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
 
     @Override
     public void onClick(View view) {
-        this.playSound(isSong, soundId);
+        this.playSound(clickSoundOn, soundId);
         switch (view.getId()) {
             case R.id.button_delete:
                 // With no selection (-1), getItem returns exception text rather than a path. The
@@ -80,7 +80,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
                 optionDialog.clickListener = new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PhotoActivity.this.playSound(isSong, soundId);
+                        PhotoActivity.this.playSound(clickSoundOn, soundId);
                         if (view.getId() == R.id.btn_right) {
                             PhotoActivity activity = PhotoActivity.this;
                             // previewBitmap is set only in showPreview, so it stays null until an
@@ -123,7 +123,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         this.soundId = soundPool.load(this, R.raw.button_click, 1);
-        this.isSong = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
+        this.clickSoundOn = this.getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
 
         setContentView(R.layout.activity_photo_list);
         findClickableView(R.id.button_back, true);
@@ -168,13 +168,13 @@ public class PhotoActivity extends BaseActivity implements OnClickListener , OnI
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VisibilityEvent visibilityEvent){
-        this.isSong = visibilityEvent.flag;
+        this.clickSoundOn = visibilityEvent.flag;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        this.playSound(isSong, soundId);
+        this.playSound(clickSoundOn, soundId);
         // selectedPos is updated before the preview and tick change, so delete, share and edit act
         // on the tapped item.
         selectedPos = position;
