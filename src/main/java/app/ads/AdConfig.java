@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.qz.furry.syvinex.app.BaseApplication;
-
 import co.qz.uuu.qzdec;
 
 import app.image.DeviceInfo;
@@ -57,7 +55,6 @@ public class AdConfig {
         } else if(adConfigName.equalsIgnoreCase("0")){
             return "";
         } else {
-            BaseApplication application = BaseApplication.instance;
             String cfgValue = qzdec.qzOP2(appContext, adConfigName);
             if(!TextUtils.isEmpty(adConfigName)){
                 return cfgValue;

@@ -14,7 +14,6 @@ import app.image.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Listener for one interstitial or rewarded ad. It records event times, counts clicks per showing,
@@ -216,7 +215,7 @@ public class AdTracker extends AdListener {
             paramsMap.put("ADS_REWARDED_COMPLETED_TIME", rewardedCompletedTime+"");
             paramsMap.put("ADS_REWARDED_GET_REWARDED_TIME", rewardedGetTime+"");
             // 发送数据
-            for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) paramsMap.entrySet()) {
+            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
             }

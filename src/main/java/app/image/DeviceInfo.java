@@ -81,45 +81,43 @@ public class DeviceInfo {
     }
 
     public static int getVersionCode() {
-        PackageInfo ai = null;
-        int VersionCode = 0;
+        PackageInfo info = null;
+        int versionCode = 0;
         try {
-            ai = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            VersionCode = ai.versionCode;
+            info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return VersionCode;
+        return versionCode;
     }
 
     // true when ads were clicked too often in the last one or two days
     public static boolean isAdLimitReached() {
         // 86400000 ms is 24 hours.
         Long dayMilliSecond = 86400000L;
-        Long timeInterval1 = System.currentTimeMillis() - dayMilliSecond;//24
-        Long timeInterval2 = System.currentTimeMillis() - 2 * (dayMilliSecond);//24*2
-
-        Long todayNowTime = System.currentTimeMillis();
+        Long dayAgo = System.currentTimeMillis() - dayMilliSecond;//24
+        Long twoDaysAgo = System.currentTimeMillis() - 2 * (dayMilliSecond);//24*2
 
         // Any one limit is enough. First, at least 3 ads first clicked in the last 24 hours with
         // more than 2 clicks each. Second, at least 10 ads clicked in that window. Third, at least
         // 10 clicks in total on ads first clicked 24 to 48 hours ago.
-        int clickNum = LitePal
-                .where("mAdFirstClickedTime > ? AND mAdClickedNum > ?", "" + timeInterval1, "2")
+        int oftenClickedAds = LitePal
+                .where("mAdFirstClickedTime > ? AND mAdClickedNum > ?", "" + dayAgo, "2")
                 .count(AdsDataSupport.class);
-        if (clickNum >= 3) {
+        if (oftenClickedAds >= 3) {
             return true;
         }
-        int clickNum3TM1 = LitePal
-                .where("mAdFirstClickedTime > ? AND mAdClickedNum > ?", "" + timeInterval1, "0")
+        int clickedAds = LitePal
+                .where("mAdFirstClickedTime > ? AND mAdClickedNum > ?", "" + dayAgo, "0")
                 .count(AdsDataSupport.class);
-        if (clickNum3TM1 >= 10) {
+        if (clickedAds >= 10) {
             return true;
         }
-        int clickNum1TM1 = LitePal
-                .where("mAdFirstClickedTime > ? AND mAdFirstClickedTime < ? AND mAdClickedNum > ?", "" + timeInterval2, "" + timeInterval1, "0")
+        int earlierClicks = LitePal
+                .where("mAdFirstClickedTime > ? AND mAdFirstClickedTime < ? AND mAdClickedNum > ?", "" + twoDaysAgo, "" + dayAgo, "0")
                 .sum(AdsDataSupport.class, "mAdClickedNum", int.class);
-        return clickNum1TM1 >= 10;
+        return earlierClicks >= 10;
     }
 
 

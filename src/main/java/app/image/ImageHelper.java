@@ -202,8 +202,8 @@ public static String getStoragePath(Context context){
         }
         int height = origin.getHeight();
         int width = origin.getWidth();
-        float scaleWidth = ((float) newWidth) * 1.0f / ((float) width);
-        float scaleHeight = ((float) newHeight) * 1.0f / ((float) height);
+        float scaleWidth = (float) newWidth / width;
+        float scaleHeight = (float) newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);

@@ -28,7 +28,6 @@ public class PersistentProperties extends Properties {
     public String propertyPath;
 
     public PersistentProperties(String propertyPath) {
-        this.propertyPath = "";
         this.propertyPath = propertyPath;
     }
 

@@ -36,9 +36,9 @@ public class PrefsUtil {
     public static int getIntOrCoin(Context context, String key, int defaultValue) {
         if (key.equals("coin")) {
             SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-            String coin_s = settings.getString(key, null);
-            if (TextUtils.isEmpty(coin_s)) return 0;
-            return Integer.parseInt(qzdec.getCoinNum(context, coin_s));
+            String storedCoin = settings.getString(key, null);
+            if (TextUtils.isEmpty(storedCoin)) return 0;
+            return Integer.parseInt(qzdec.getCoinNum(context, storedCoin));
         } else {
             SharedPreferences settings = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             return settings.getInt(key, defaultValue);

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.collection.ArrayMap;
 
 import app.model.ImageInfo;
-import cn.qz.furry.syvinex.app.BaseApplication;
 
 import co.qz.uuu.qzdec;
 
@@ -24,7 +23,7 @@ public class RectMapLoader {
     }
 
     public static ImageInfo getRect(String filename) {
-        ImageInfo info = (ImageInfo) cache.get(filename);
+        ImageInfo info = cache.get(filename);
         // A name not in cache gets a new 0,0,600,600 rectangle on each call.
         return info == null ? new ImageInfo(0, 0, 600, 600) : info;
     }
@@ -44,17 +43,16 @@ public class RectMapLoader {
                     bos.write(bytes, 0, res);
                 } else {
                     String normal = new String(bos.toByteArray(), "utf-8");
-                    String decode_str = normal;
+                    String decoded = normal;
                     //解密
                     try {
-                        BaseApplication app = BaseApplication.instance;
-                        decode_str= qzdec.qzOP(context,normal);
+                        decoded = qzdec.qzOP(context,normal);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Empty asset text is returned as is.
                     if(!normal.isEmpty())
-                        return decode_str;
+                        return decoded;
                     return normal;
                 }
             }
@@ -70,8 +68,7 @@ public class RectMapLoader {
         for (String line : split) {
             String[] columns = line.split(",");
             int x = Integer.parseInt(columns[1]);
-            int yshift = 0;
-            int y = Integer.parseInt(columns[2]) + yshift;
+            int y = Integer.parseInt(columns[2]);
             int width = Integer.parseInt(columns[3]);
             int height = Integer.parseInt(columns[4].trim());
             ImageInfo info = new ImageInfo(x, y, width, height);

@@ -17,22 +17,18 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final AdListener listener;
     public final BaseActivity activity;
 
-    public InterstitialLoadCallback(BaseActivity activity, AdListener l) {
+    public InterstitialLoadCallback(BaseActivity activity, AdListener listener) {
         super();
         this.activity = activity;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        loadAdError.getMessage();
         this.listener.onAdFailedToLoad(loadAdError);
         // On failure the activity's ad slot is emptied after the listener is told, so no earlier
         // ad stays stored.
         activity.interstitialAd = null;
-        String.format(
-                "domain: %s, code: %d, message: %s",
-                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 public class LooperThread extends Thread {
 
-    public LooperThread(LooperThreadOwner dt) {
+    public LooperThread(LooperThreadOwner owner) {
     }
 
     @Override

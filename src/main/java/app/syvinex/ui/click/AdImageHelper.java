@@ -147,17 +147,16 @@ public class AdImageHelper {
             int index;
             // Collect distinct tab values in first-seen order.
             for(index = 0; index < defList.size(); ++index) {
-                if (!tabs.contains(((ConfigTabFromData.ItemsBean.DefBean) defList.get(index)).getTab())) {
-                    tabs.add(((ConfigTabFromData.ItemsBean.DefBean) defList.get(index)).getTab());
+                if (!tabs.contains(defList.get(index).getTab())) {
+                    tabs.add(defList.get(index).getTab());
                 }
             }
 
             List<ConfigTabFromData.ItemsBean.ItemBeanX> itemList = items.getItem();
-            defs.size();
 
             for(index = 0; index < itemList.size(); ++index) {
                 ConfigTabFromData.ItemsBean.ItemBeanX item;
-                (item = (ConfigTabFromData.ItemsBean.ItemBeanX) itemList.get(index)).getTitle();
+                (item = itemList.get(index)).getTitle();
                 String icon = item.getIcon();
                 PageConfig page;
                 (page = new PageConfig()).setTitle(item.getTitle());
@@ -175,7 +174,7 @@ public class AdImageHelper {
                     int colorIndex;
                     for(colorIndex = 0; colorIndex < colorConfigs.size(); ++colorIndex) {
                         ConfigTabFromData.ItemsBean.ItemBeanX.ColorConfigBean colorConfig;
-                        PageConfig.ColorItem colorItem = new PageConfig.ColorItem((colorConfig = (ConfigTabFromData.ItemsBean.ItemBeanX.ColorConfigBean) colorConfigs.get(colorIndex)).getIcon(), colorConfig.getTips());
+                        PageConfig.ColorItem colorItem = new PageConfig.ColorItem((colorConfig = colorConfigs.get(colorIndex)).getIcon(), colorConfig.getTips());
                         colors.add(colorItem);
                     }
                 }

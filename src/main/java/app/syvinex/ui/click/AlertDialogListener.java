@@ -1,7 +1,5 @@
 package app.syvinex.ui.click;
 
-import android.content.Context;
-
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.internal.AppSettingsClickListener;
@@ -27,10 +25,8 @@ public class AlertDialogListener implements PermissionHelper.PermissionCallback 
      */
     @Override
     public void onDenied() {
-        Context context = activity;
-        MainActivity mainActivity = activity;
         try {
-            new AlertDialog.Builder(context).setTitle(context.getString(R.string.permission_title)).setMessage(context.getString(R.string.permission_message)).setNegativeButton(context.getString(R.string.permission_quit), new FinishActivityClickListener(mainActivity)).setPositiveButton(context.getString(R.string.permission_settings), new AppSettingsClickListener(context, mainActivity)).show();
+            new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.permission_title)).setMessage(activity.getString(R.string.permission_message)).setNegativeButton(activity.getString(R.string.permission_quit), new FinishActivityClickListener(activity)).setPositiveButton(activity.getString(R.string.permission_settings), new AppSettingsClickListener(activity, activity)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

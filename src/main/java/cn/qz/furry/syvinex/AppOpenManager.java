@@ -128,13 +128,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        AppOpenAdCallback fullScreenContentCallback = new AppOpenAdCallback(AppOpenManager.this);
+        AppOpenAdCallback fullScreenContentCallback = new AppOpenAdCallback(this);
 
-        long isShowingElapseTime = (new Date()).getTime() - lastShownTime;
+        long sinceLastShown = (new Date()).getTime() - lastShownTime;
         // 1000 × 60 × 15 = 900,000 ms. With lastShownTime starting at 0, the first eligible start
         // always shows.
         long ADS_SHOW_DELAY = 1000 * 60 * 15;
-        if (isShowingElapseTime > ADS_SHOW_DELAY) {
+        if (sinceLastShown > ADS_SHOW_DELAY) {
 
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);

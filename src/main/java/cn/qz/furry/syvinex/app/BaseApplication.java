@@ -110,7 +110,6 @@ public class BaseApplication extends MultiDexApplication {
         AdConfig.interstitialEnabled = true;
         AdConfig.rewardedEnabled = true;
         AdConfig.adsEnabled = true;
-        int reloadLanguage = status & 8;
         int entranceAds = status & 4;
         if (entranceAds > 0) {
             AdConfig.interstitialEnabled = false;
@@ -119,8 +118,8 @@ public class BaseApplication extends MultiDexApplication {
         if (exitAds > 0) {
             AdConfig.rewardedEnabled = false;
         }
-        int xx = status & 1;
-        if (xx > 0) {
+        int allAdsOff = status & 1;
+        if (allAdsOff > 0) {
             AdConfig.adsEnabled = false;
         }
 
@@ -285,7 +284,6 @@ public class BaseApplication extends MultiDexApplication {
      */
     public ArrayList<DataNode> loadImageNodes(PageConfig pageConfig) {
 
-        String packageName = pageConfig.getNextUrl();
         String nextUrl = resolveUrl(pageConfig);
         ArrayList<DataNode> nodes = new ArrayList<>();
         if (instance.isCached(pageConfig)) {
@@ -293,7 +291,6 @@ public class BaseApplication extends MultiDexApplication {
         } else {
             try {
                 ArrayList<DataNode> nodesTmp = new ArrayList<>();
-                packageName = pageConfig.getNextUrl();
                 ConfigImageFromData c = ConfigImageFromData.objectFromData(RectMapLoader.readAsset(instance, nextUrl));
                 List<ConfigImageFromData.ItemsBean> nodeX = c.getItems();
                 for (int i = 0; i < nodeX.size(); i++) {
@@ -332,7 +329,6 @@ public class BaseApplication extends MultiDexApplication {
                     nodesTmp.add(info);
                 }
                 nodes.addAll(nodesTmp);
-                packageName = pageConfig.getNextUrl();
                 instance.saveCache(pageConfig, nodesTmp);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -446,7 +442,6 @@ public class BaseApplication extends MultiDexApplication {
                 ConfigColorFromData config = ConfigColorFromData.objectFromData(RectMapLoader.readAsset(instance, source));
                 ConfigColorFromData.ItemsBean nodeX = config.getItems();
                 List<ConfigColorFromData.ItemsBean.ItemBean> items = nodeX.getItem();
-                int count = items.size();
                 // Edit, tips, scenes and URLs are taken from the shared block and copied onto
                 // every item.
                 for (int i = 0; i < items.size(); i++) {
@@ -480,7 +475,6 @@ public class BaseApplication extends MultiDexApplication {
             }
             dataCache.put(source, nodes);
         }
-        int count = nodes.size();
         return nodes;
     }
 
@@ -496,8 +490,8 @@ public class BaseApplication extends MultiDexApplication {
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(value);
         // Base64.DEFAULT inserts line breaks; decoding with the same flag accepts them.
-        String encryptedString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
-        PrefsUtil.putString2(instance, key, encryptedString);
+        String encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+        PrefsUtil.putString2(instance, key, encoded);
     }
 
     /**
@@ -509,8 +503,8 @@ public class BaseApplication extends MultiDexApplication {
     public final Object readSerialized(String key) throws IOException, ClassNotFoundException, NullPointerException {
         // A missing key yields zero bytes, and reading the stream header then throws an
         // IOException.
-        String encryptedString = PrefsUtil.getString2(instance, key, "");
-        byte[] bytes = Base64.decode(encryptedString, Base64.DEFAULT);
+        String encoded = PrefsUtil.getString2(instance, key, "");
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputstream = new ByteArrayInputStream(bytes);
         ObjectInputStream ois = new ObjectInputStream(byteArrayInputstream);
         return ois.readObject();

@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
                 dialog.show();
                 break;
             case R.id.button_rate:
-                OptionDialog dialog1=new OptionDialog(this);
-                dialog1.clickListener= new OnClickListener() {
+                OptionDialog rateDialog=new OptionDialog(this);
+                rateDialog.clickListener= new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MainActivity.this.playSound(clickSoundOn,soundId);
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Activ
                         }
                     }
                 };
-                dialog1.show();
+                rateDialog.show();
                 break;
             case R.id.button_market:
                 // Opens the publisher's app list in the Play Store
