@@ -72,7 +72,6 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
         //画描文字
 
         String spanText = this.text;
-        TextView tv = this.textView;
         SpannableStringBuilder builder = new SpannableStringBuilder(spanText);
         //正则表达式，想要匹配的字符串
         String[] pps = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
@@ -93,7 +92,7 @@ public class ImageTextDialog extends BaseDialog implements View.OnClickListener 
                 builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//根据匹配结果使用ImageSpan设置图片
             }
         }
-        tv.setText(builder);
+        this.textView.setText(builder);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(window.getAttributes());

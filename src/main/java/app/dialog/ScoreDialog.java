@@ -79,7 +79,6 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
         // E.g. score 25 gives "-25": one span for the minus and one for each digit. A negative
         // score yields two minus signs, and both get matched.
         String text = "-" + this.score;
-        TextView textView = this.value;
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // pps[i] pairs with images[i]. Index 0 is the minus sign, then digits 0 to 9, in both
         // image sets.
@@ -101,7 +100,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
                 builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//根据匹配结果使用ImageSpan设置图片
             }
         }
-        textView.setText(builder);
+        this.value.setText(builder);
         // A null or empty path leaves the preview as the layout defines it.
         if (!TextUtils.isEmpty(this.imagePath)) {
             ImageHelper.loadImage(this.imagePath, this.previewView);

@@ -17,22 +17,22 @@ public class TaggedOptionsDialog extends app.ads.internal.BaseDialog implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_taggedoptions);
-        // The listener tells options apart by these tags. Tag 3 is set on two views, transpose and
-        // the one found by R.id.googlePlayProduct4.
+        // The listener tells options apart by these tags. Tag 3 is set on two views, the free
+        // option and googlePlayProduct4.
         findOptionView(R.id.googlePlayProduct1, true).setTag(0);
-        ImageView transpose = findOptionView(R.id.btn_ad_for_free, true);
-        transpose.setTag(3);
+        ImageView freeOption = findOptionView(R.id.btn_ad_for_free, true);
+        freeOption.setTag(3);
         findOptionView(R.id.googlePlayProduct2, true).setTag(1);
         findOptionView(R.id.googlePlayProduct3, true).setTag(2);
         findOptionView(R.id.googlePlayProduct4, true).setTag(3);
         findOptionView(R.id.googlePlayProduct5, true).setTag(4);
         findOptionView(R.id.googlePlayProduct6, true).setTag(5);
         findOptionView(R.id.imgCancel, true);
-        // disableOption is read only here, so it must be set before the first show. The transpose
-        // option gets a different image and stops taking clicks.
+        // disableOption is read only here, so it must be set before the first show. The free option
+        // gets a different image and stops taking clicks.
         if (disableOption) {
-            transpose.setImageResource(R.mipmap.free_option_disabled);
-            transpose.setEnabled(false);
+            freeOption.setImageResource(R.mipmap.free_option_disabled);
+            freeOption.setEnabled(false);
         }
         // The picture view gets no listener, unlike every option and the cancel image.
         this.imageView = findOptionView(R.id.clickimage, false);

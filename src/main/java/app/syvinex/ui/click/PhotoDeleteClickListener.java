@@ -31,22 +31,20 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
                 // deleted is false when the file is missing, so the list is refreshed only after a
                 // real deletion.
                 Boolean deleted = (file = new File(this.path)).exists() ? file.delete() : false;
-                file.getPath();
                 if (deleted) {
                     String dir = ImageHelper.getStoragePath(this.activity.getApplicationContext()) + "/myFace2";
                     // Reload the paths from the myFace2 folder so the adapter matches what is on
                     // disk.
                     this.activity.adapter.setPaths(FileUtils.listPaths(dir));
-                    PhotoActivity photoActivity;
                     // Keep the selection if it is still in range; otherwise move it to the last
                     // photo, e.g. with 5 photos left, position 5 becomes 4. With no photos left,
                     // nothing is previewed.
-                    if ((photoActivity = this.activity).adapter.getCount() > photoActivity.selectedPos) {
-                        photoActivity.showPreview(photoActivity.selectedPos);
+                    if (this.activity.adapter.getCount() > this.activity.selectedPos) {
+                        this.activity.showPreview(this.activity.selectedPos);
                     } else {
-                        if (photoActivity.adapter.getCount() > 0) {
-                            photoActivity.selectedPos = photoActivity.adapter.getCount() - 1;
-                            photoActivity.showPreview(photoActivity.selectedPos);
+                        if (this.activity.adapter.getCount() > 0) {
+                            this.activity.selectedPos = this.activity.adapter.getCount() - 1;
+                            this.activity.showPreview(this.activity.selectedPos);
                         }
 
                     }

@@ -123,7 +123,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         freeButton = findClickableView(R.id.freeButton, true);
         ImageView adButton = findClickableView(R.id.adButton, true);
         freeTimer = findViewById(R.id.freeTimer);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         coinCount = PrefsUtil.getIntOrCoin(this, "coin", 0);
         progressView.setProgress(PrefsUtil.getIntOrCoin(this, "process", 0));
         setCoinText((int) coinCount + "", coinText);
@@ -365,7 +364,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     // Shows every digit of the text as its coin image.
     public final void setCoinText(CharSequence charSequence, TextView textView) {
 
-        SpannableStringBuilder b = new SpannableStringBuilder(charSequence);
+        SpannableStringBuilder builder = new SpannableStringBuilder(charSequence);
 
         // Each key is a single digit, so every occurrence gets its own image span. Any non-digit
         // characters stay plain text. For example, "305" gets three spans.
@@ -379,16 +378,15 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             // get a matcher object
             Matcher m = p.matcher(charSequence);
             while (m.find()) {
-                b.setSpan(new ImageSpan(this, resIds[i]), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ImageSpan(this, resIds[i]), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        final SpannableStringBuilder spanBuilder = b;
         // Posted because startSpin calls this from its Timer thread.
         textView.post(new Runnable() {
 
             @Override
             public void run() {
-                textView.setText(spanBuilder);
+                textView.setText(builder);
             }
         });
     }

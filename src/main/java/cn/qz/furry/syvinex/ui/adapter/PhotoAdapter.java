@@ -19,43 +19,43 @@ import java.util.HashMap;
 
 public class PhotoAdapter extends BaseAdapter {
 
-    private int pre_pos = -1;
-    private int wantW = 300;
+    private int selectedPos = -1;
+    private int thumbWidth = 300;
 
-    private String[] pathRes;
+    private String[] paths;
     private Context context;
     private LayoutInflater mInflater;
 
-    private HashMap<String, Bitmap> list = new HashMap<String, Bitmap>();
+    private HashMap<String, Bitmap> thumbCache = new HashMap<String, Bitmap>();
     /**
-     * The field list keeps a strong reference to this same map. So softReference.get() does not
-     * return null while the adapter exists.
+     * The field thumbCache keeps a strong reference to this same map. So softReference.get() does
+     * not return null while the adapter exists.
      */
-    private SoftReference<HashMap<String, Bitmap>> softReference = new SoftReference<HashMap<String, Bitmap>>(list);
-    private View viewPos;
+    private SoftReference<HashMap<String, Bitmap>> softReference = new SoftReference<HashMap<String, Bitmap>>(thumbCache);
+    private View selectedTickView;
 
-    public PhotoAdapter(Context context, String[] res) {
+    public PhotoAdapter(Context context, String[] paths) {
 
         this.context = context;
-        this.pathRes = res;
+        this.paths = paths;
         this.mInflater = LayoutInflater.from(context);
         // Thumbnail target width is one third of the screen, e.g. 1080 px gives 360.
-        this.wantW = DisplayUtil.getScreenWidth(context)/3;
+        this.thumbWidth = DisplayUtil.getScreenWidth(context)/3;
 
-        if (pathRes.length > 0) {
-            pre_pos = 0;
+        if (paths.length > 0) {
+            selectedPos = 0;
         }
     }
     @Override
     public int getCount() {
-        return pathRes.length;
+        return paths.length;
     }
 
     @Override
     public Object getItem(int position) {
         // An out-of-range position returns the exception's text instead of throwing.
         try{
-            return pathRes[position];
+            return paths[position];
         }catch(Exception ex){
             return ex.toString();
         }
@@ -75,13 +75,13 @@ public class PhotoAdapter extends BaseAdapter {
         }
         final ImageView imageView = (ImageView) view.findViewById(R.id.icon);
         final ImageView tickView = (ImageView) view.findViewById(R.id.profiletick);
-        if (viewPos == null) {
-            viewPos = tickView;
+        if (selectedTickView == null) {
+            selectedTickView = tickView;
         }
 
         // The cell remembers its picture, so a load that ends after the cell was reused elsewhere
         // leaves it alone.
-        final String path = pathRes[position];
+        final String path = paths[position];
         imageView.setTag(path);
         if(!softReference.get().containsKey(path)){
             //图片没被加载过则开线程加载
@@ -89,7 +89,7 @@ public class PhotoAdapter extends BaseAdapter {
                 @Override
                 public void run() {
 
-                    final Bitmap bitmap = ImageHelper.loadScaledBitmap(path, wantW);
+                    final Bitmap bitmap = ImageHelper.loadScaledBitmap(path, thumbWidth);
                     // post() caches the bitmap and sets it on the UI thread, the only thread that
                     // touches the map and the views.
                     imageView.post(new Runnable() {
@@ -110,7 +110,7 @@ public class PhotoAdapter extends BaseAdapter {
         }
     
         // The tick is redrawn on every bind so a recycled cell never keeps an old tick.
-        if (pre_pos == position) {
+        if (selectedPos == position) {
             tickView.setBackgroundResource(R.drawable.profiletick);
         } else {
             tickView.setBackgroundResource(R.drawable.round_shape);
@@ -119,29 +119,29 @@ public class PhotoAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setPaths(String[] res) {
-        this.pathRes = res;
+    public void setPaths(String[] paths) {
+        this.paths = paths;
         // If the list shrinks, the selection is clamped to the last index. An empty list gives -1.
-        if (this.pre_pos >= res.length) {
-            this.pre_pos = res.length - 1;
+        if (this.selectedPos >= paths.length) {
+            this.selectedPos = paths.length - 1;
         }
         notifyDataSetInvalidated();
     }
 
     public void setSelect(int pos, View v) {
         // The previous tick is cleared only when a selection and its view exist.
-        if (pre_pos > -1 && viewPos != null) {
-            ((ImageView) viewPos).setBackgroundResource(R.drawable.round_shape);
+        if (selectedPos > -1 && selectedTickView != null) {
+            selectedTickView.setBackgroundResource(R.drawable.round_shape);
         }
-        ((ImageView) v).setBackgroundResource(R.drawable.profiletick);
-        pre_pos = pos;
-        viewPos = v;
+        v.setBackgroundResource(R.drawable.profiletick);
+        selectedPos = pos;
+        selectedTickView = v;
     }
 
     /**
      * This changes only the index. Views pick it up on their next bind.
      */
     public void setSelect(int pos) {
-        pre_pos = pos;
+        selectedPos = pos;
     }
 }
