@@ -9,7 +9,7 @@ import cn.qz.furry.syvinex.ui.fragment.ImageViewBgFragment;
 import java.io.File;
 
 /**
- * Dialog button handler that removes one background entry; which is ignored.
+ * Dialog button handler that removes one background entry; the dialog's which argument is ignored.
  */
 public class DeleteBgClickListener implements DialogInterface.OnClickListener {
     public final ImageViewBgFragment fragment;

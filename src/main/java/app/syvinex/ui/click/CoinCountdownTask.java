@@ -21,10 +21,10 @@ public class CoinCountdownTask extends TimerTask {
     private final int rewardAmount;
     private final Timer rewardTimer;
 
-    public CoinCountdownTask(MengActivity1 activity, int startCoins, int frameCount, Timer rewardTimer) {
+    public CoinCountdownTask(MengActivity1 activity, int startCoins, int rewardAmount, Timer rewardTimer) {
         this.activity = activity;
         this.startCoins = startCoins;
-        this.rewardAmount = frameCount;
+        this.rewardAmount = rewardAmount;
         this.rewardTimer = rewardTimer;
     }
 

@@ -59,7 +59,7 @@ public class FullScreenAdCallback extends FullScreenContentCallback {
                 activity.animFrame = 0;
                 // Spreads the ticks over about one second. For example, a reward of 20 gives a 50
                 // ms period.
-                int time = (int) (1000 / frameCount);
+                int time = 1000 / frameCount;
                 Timer rewardTimer = new Timer();
                 CoinCountdownTask rewardTimerTask = new CoinCountdownTask(activity, value - frameCount, frameCount, rewardTimer);
                 rewardTimer.schedule(rewardTimerTask, time, time);

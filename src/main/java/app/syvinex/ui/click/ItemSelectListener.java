@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class ItemSelectListener implements View.OnClickListener {
 
+    private final MengActivity1 activity;
     /**
      * Indexed by colorIndex, so it must hold PageConfig.ColorItem entries at the same indexes as
      * colorIcons.
      */
-    private final MengActivity1 activity;
-    private final List items;
+    private final List<PageConfig.ColorItem> items;
 
-    public ItemSelectListener(MengActivity1 activity, List items) {
+    public ItemSelectListener(MengActivity1 activity, List<PageConfig.ColorItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -35,7 +35,7 @@ public class ItemSelectListener implements View.OnClickListener {
         activity.playSound(activity.clickSongOn, activity.soundClick);
 
         // 恢复当前选中项的非选中图标
-        Bitmap img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon());
+        Bitmap img = FileUtils.loadIconBitmap(activity, items.get(activity.colorIndex).getIcon());
         activity.colorIcons[activity.colorIndex].setImageBitmap(img);
 
         // 记录新选中的分类
@@ -45,7 +45,7 @@ public class ItemSelectListener implements View.OnClickListener {
         activity.colorIndex = (int) v.getTag(R.id.tag_first);
 
         // 新选中的分类显示 _p 图标
-        img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
+        img = FileUtils.loadIconBitmap(activity, items.get(activity.colorIndex).getIcon().replace(".png", "_p.png"));
         activity.colorIcons[activity.colorIndex].setImageBitmap(img);
 
         activity.stopAllSound();

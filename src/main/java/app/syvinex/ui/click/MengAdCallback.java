@@ -58,11 +58,11 @@ public class MengAdCallback extends FullScreenContentCallback {
                 activity.blinkCount = 0;
                 // Spreads one tick per coin over a second: 20 coins give a 50 ms period.
                 // rewardCoins must be positive here, or the division throws.
-                int coolDuration = 1000 / rewardCoins;
+                int period = 1000 / rewardCoins;
                 Timer timer = new Timer();
                 SecondCoinCountdownTask secondCoinCountdownTask = new SecondCoinCountdownTask(this.activity,
                         (coin - rewardCoins), rewardCoins, timer);
-                timer.schedule(secondCoinCountdownTask, (long) coolDuration, (long) coolDuration);
+                timer.schedule(secondCoinCountdownTask, period, period);
                 MediaPlayer player = MediaPlayer.create(activity, R.raw.purchase);
                 player.setOnCompletionListener(MediaPlayer::release);
                 player.start();

@@ -20,10 +20,10 @@ public class SecondCoinCountdownTask extends TimerTask {
     private final int rewardAmount;
     private final Timer rewardTimer;
 
-    public SecondCoinCountdownTask(MengActivity2 activity, int startCoins, int frameCount, Timer rewardTimer) {
+    public SecondCoinCountdownTask(MengActivity2 activity, int startCoins, int rewardAmount, Timer rewardTimer) {
         this.activity = activity;
         this.startCoins = startCoins;
-        this.rewardAmount = frameCount;
+        this.rewardAmount = rewardAmount;
         this.rewardTimer = rewardTimer;
     }
 

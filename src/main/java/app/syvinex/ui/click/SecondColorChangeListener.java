@@ -28,8 +28,8 @@ public class SecondColorChangeListener implements ColorPicker.OnColorChangedList
         rgb.add(Color.blue(value));
 
         // applyColorsNow gets a copy of pendingSenceIds, not the activity's own list.
-        ArrayList<Integer> pageIds = new ArrayList<>();
-        pageIds.addAll(activity.pendingSenceIds);
-        activity.applyColorsNow(rgb, null, null, pageIds, 0, activity.pager.getCurrentItem());
+        ArrayList<Integer> senceIds = new ArrayList<>();
+        senceIds.addAll(activity.pendingSenceIds);
+        activity.applyColorsNow(rgb, null, null, senceIds, 0, activity.pager.getCurrentItem());
     }
 }

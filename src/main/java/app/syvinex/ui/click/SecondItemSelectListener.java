@@ -11,15 +11,15 @@ import common.util.FileUtils;
 import java.util.List;
 
 /**
- * Category tab handler for MengActivity2. It moves the _p icon from the old colorIndex to the new
- * one.
+ * Colour-group icon handler for MengActivity2. It moves the _p icon from the old colorIndex to
+ * the new one.
  */
 public class SecondItemSelectListener implements View.OnClickListener {
 
     private final MengActivity2 activity;
-    private final List items;
+    private final List<PageConfig.ColorItem> items;
 
-    public SecondItemSelectListener(MengActivity2 activity, List items) {
+    public SecondItemSelectListener(MengActivity2 activity, List<PageConfig.ColorItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -27,14 +27,14 @@ public class SecondItemSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.clickSoundId);
-        // The old tab is reset before colorIndex changes. The tags must hold a List of page ids
+        // The old tab is reset before colorIndex changes. The tags must hold a List of scene ids
         // and an Integer index.
-        Bitmap img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon());
+        Bitmap img = FileUtils.loadIconBitmap(activity, items.get(activity.colorIndex).getIcon());
         activity.colorIcons[activity.colorIndex].setImageBitmap(img);
         activity.pendingSenceIds = (List) v.getTag();
         activity.colorIndex = (int) v.getTag(R.id.tag_first);
         // Uses the _p file name, e.g. hat.png becomes hat_p.png.
-        img = FileUtils.loadIconBitmap(activity, ((PageConfig.ColorItem) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
+        img = FileUtils.loadIconBitmap(activity, items.get(activity.colorIndex).getIcon().replace(".png", "_p.png"));
         activity.colorIcons[activity.colorIndex].setImageBitmap(img);
         activity.stopAllSound();
     }

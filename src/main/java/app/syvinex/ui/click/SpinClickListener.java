@@ -8,7 +8,8 @@ import cn.qz.furry.syvinex.ui.activity.MengActivity2;
 import java.util.ArrayList;
 
 /**
- * Click handler for the spin button. The click sound plays for every view, before the id check.
+ * Click handler for the colour picker's cancel button: it puts back the colours saved before the
+ * picker opened. The click sound plays for every view, before the id check.
  */
 public class SpinClickListener implements View.OnClickListener {
     public final MengActivity2 activity;
@@ -21,10 +22,9 @@ public class SpinClickListener implements View.OnClickListener {
         this.activity.playSound(this.activity.clickSoundOn, this.activity.clickSoundId);
         switch (view.getId()) {
             case R.id.btn_left:
-                ArrayList<Integer> ids;
-                (ids = new ArrayList<>()).addAll(this.activity.pendingSenceIds);
-                MengActivity2 meng = this.activity;
-                meng.applyColorsNow(meng.clickedColors, null, null, ids, 0, meng.pager.getCurrentItem());
+                ArrayList<Integer> ids = new ArrayList<>();
+                ids.addAll(this.activity.pendingSenceIds);
+                this.activity.applyColorsNow(this.activity.clickedColors, null, null, ids, 0, this.activity.pager.getCurrentItem());
         }
     }
 }

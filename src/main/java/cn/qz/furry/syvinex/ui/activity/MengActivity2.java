@@ -221,11 +221,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
             // A null or non-list result throws here and falls into the catch, which resets to the
             // default outfit.
-            ArrayList<SceneNode> sencePos = (ArrayList<SceneNode>) PersistentProperties.getInstance(activity.getApplicationContext()).read(sceneName);
-            int sceneSizeOld = sencePos.size();
+            ArrayList<SceneNode> savedItems = (ArrayList<SceneNode>) PersistentProperties.getInstance(activity.getApplicationContext()).read(sceneName);
             // Add the parts first, except the photo placeholder
-            for (int i = 0; i < sencePos.size(); i++) {
-                SceneNode sceneItem = sencePos.get(i);
+            for (int i = 0; i < savedItems.size(); i++) {
+                SceneNode sceneItem = savedItems.get(i);
                 String name = sceneItem.Filename;
                 // The photo placeholder is skipped because addSceneItem would open the image
                 // picker for it.
@@ -235,10 +234,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
             // Stored positions are applied only after every part is drawn, and colors only after
             // that, because applyColorsToScene ignores scenes that faceView does not yet contain.
-            activity.faceView.setMoveInfo(sencePos);
+            activity.faceView.setMoveInfo(savedItems);
             // Then apply the stored colors
-            for (int i = 0; i < sencePos.size(); i++) {
-                SceneNode sceneItem = sencePos.get(i);
+            for (int i = 0; i < savedItems.size(); i++) {
+                SceneNode sceneItem = savedItems.get(i);
                 int id = sceneItem.sencePos;
                 List<Integer> color = sceneItem.colorTo;
                 List<Integer> sences = sceneItem.sences;
@@ -403,12 +402,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * Colors are written both to faceView and to layerItems, so a saved scene keeps them. Without
      * a matching scene in faceView only a hint is shown.
      */
-    public void applyColorsToScene(List<Integer> colorNode, List<List<Integer>> colorNodes, String colorFile,List<Integer> Sences,
+    public void applyColorsToScene(List<Integer> colorNode, List<List<Integer>> colorNodes, String colorFile,List<Integer> sences,
                                   int posSence,int tabPos,long dated) {
-        String message="posSence:"+posSence+",TabPos:"+tabPos+",containsTab:"+faceView.containsSences(Sences);
-        if(faceView.containsSences(Sences)){
-            faceView.setColors(colorNode, colorNodes, colorFile, Sences, posSence,tabPos,dated);
-            setColorsOnScenes(colorNode, colorNodes, colorFile, Sences,dated);
+        if(faceView.containsSences(sences)){
+            faceView.setColors(colorNode, colorNodes, colorFile, sences, posSence,tabPos,dated);
+            setColorsOnScenes(colorNode, colorNodes, colorFile, sences,dated);
 
         }else{
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.str_please_add_bg), Toast.LENGTH_SHORT).show();
@@ -571,11 +569,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         long dated=System.currentTimeMillis();
         if (data.getIcon() != null
                 && data.getIcon().length() > 0 ) {
-            DataNode node=data;
             // 先添加本身
-            addSceneItem(node.getIcon(), node.getColorNode(),
-                    node.getTips(), tabPos, dated);
-            ArrayList<DataNode> childResources = node.getDataNode();
+            addSceneItem(data.getIcon(), data.getColorNode(),
+                    data.getTips(), tabPos, dated);
+            ArrayList<DataNode> childResources = data.getDataNode();
             if (childResources != null && childResources.size() > 0) {
                 for (int i = 0; i < childResources.size(); i++) {
                     DataNode childNode = childResources.get(i);
@@ -740,12 +737,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     public void onClick(View v) {
                         playSound(clickSoundOn, clickSoundId);
                         if (v.getId() == R.id.btn_right) {
-                            AdImageHelper imageHelper = helper;
                             Bitmap bitmap = faceView.getBitmap();
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(imageHelper.contextRef.get());
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(helper.contextRef.get());
                             try {
                                 wallpaperManager.setBitmap(bitmap);
-                                Toast.makeText(imageHelper.contextRef.get(), imageHelper.contextRef.get().getResources().getString(R.string.str_set_wallpaper_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(helper.contextRef.get(), helper.contextRef.get().getResources().getString(R.string.str_set_wallpaper_success), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
@@ -806,24 +802,23 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                             View colorItem = mInflater.inflate(R.layout.meng_more_item2, null);
                             colorItem.setBackgroundColor(ImageHelper.getColorCompat(this, R.color.colorWhitePink));
                             ImageView colorView = (ImageView) colorItem.findViewById(R.id.colorView);
-                            Bitmap h;
+                            Bitmap icon;
                             if(i==0){
                                 // The first color entry's tips become the scenes that later color
                                 // picks apply to. It is also drawn with its "_p" image, the
                                 // selected look.
                                 pendingSenceIds = rowImages.get(i).getTips();
-                                h = FileUtils.loadIconBitmap(this, rowImages.get(colorIndex).getIcon().replace(".png", "_p.png"));
+                                icon = FileUtils.loadIconBitmap(this, rowImages.get(colorIndex).getIcon().replace(".png", "_p.png"));
                             }else{
-                                h = FileUtils.loadIconBitmap(this, rowImages.get(i).getIcon());
+                                icon = FileUtils.loadIconBitmap(this, rowImages.get(i).getIcon());
                             }
-                            colorView.setImageBitmap(h);
+                            colorView.setImageBitmap(icon);
                             // The tips list is the plain tag and the index is under tag_first;
                             // SecondItemSelectListener gets the whole row as well.
                             colorView.setTag(rowImages.get(i).getTips());
                             colorView.setTag(R.id.tag_first, Integer.valueOf(i));
-                            ImageView iv1 = colorView;
-                            iv1.setOnClickListener(new SecondItemSelectListener(MengActivity2.this, rowImages));
-                            colorIcons[i] = iv1;
+                            colorView.setOnClickListener(new SecondItemSelectListener(MengActivity2.this, rowImages));
+                            colorIcons[i] = colorView;
                             colorPanel.addView(colorItem);
                         }
                     }
@@ -838,9 +833,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             case R.id.doublePriceButton:
                 // 15 * 60 * 1000 = 900000 ms. A negative difference also counts as elapsed, so a
                 // clock set backwards never locks the reward.
-                long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+                long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
                 // The reward is offered again 15 minutes after the last claim
-                if (voucher >= 15 * 60 * 1000 || voucher < 0) {
+                if (elapsed >= 15 * 60 * 1000 || elapsed < 0) {
                     final ConditionalDismissDialog dialog1 = new ConditionalDismissDialog(this);
                     dialog1.clickListener = new View.OnClickListener() {
                         @Override
@@ -968,8 +963,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             contentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent handleIntent=getIntent();
-                    handleIntent(handleIntent);
+                    handleIntent(getIntent());
                     pager.setAdapter(pageAdapter);
                     if(pageAdapter.getLayerData(pager.getCurrentItem()).getColorConfig().size()>0){
                         layerToggleIcon.setImageResource(R.mipmap.layer_top);
@@ -1052,7 +1046,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(final int position) {
-        String title=position+" s,s "+ suppressPageChange;
         currentPage =position;
         if (suppressPageChange) {
             suppressPageChange = false;
@@ -1076,11 +1069,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
         // The previous tab goes back to its plain icon and the new one gets its "_p" variant;
         // currentTabIndex must change between the two calls.
-        Bitmap h_p=FileUtils.loadIconBitmap(this, tabs.get(currentTabIndex).getLog());
-        tabIcons[currentTabIndex].setImageBitmap(h_p);
+        Bitmap plainIcon=FileUtils.loadIconBitmap(this, tabs.get(currentTabIndex).getLog());
+        tabIcons[currentTabIndex].setImageBitmap(plainIcon);
         currentTabIndex = position;
-        Bitmap h = FileUtils.loadIconBitmap(this, tabs.get(position).getLog().replace(".png", "_p.png"));
-        tabIcons[currentTabIndex].setImageBitmap(h);
+        Bitmap selectedIcon = FileUtils.loadIconBitmap(this, tabs.get(position).getLog().replace(".png", "_p.png"));
+        tabIcons[currentTabIndex].setImageBitmap(selectedIcon);
         refreshPageFragment(position);
     }
 
@@ -1108,29 +1101,26 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
             }
         }, 200);
-        int taskId = getTaskId();
-        int code = hashCode();
     }
 
     /**
      * Without fromPhoto the screen starts random or default; with it, the scene named in the "Key"
      * extra is loaded. Note the capital K, unlike "key".
      */
-    public final void handleIntent(Intent handleIntent) {
-        fromPhoto = handleIntent.getBooleanExtra("fromPhoto", false);
-        final Intent h = handleIntent;
+    public final void handleIntent(Intent intent) {
+        fromPhoto = intent.getBooleanExtra("fromPhoto", false);
         pager.post(new Runnable() {
             @Override
             public void run() {
                 if (!fromPhoto) {
                     firstLoad = false;
-                    if("random".equals(h.getStringExtra("key"))){
+                    if("random".equals(intent.getStringExtra("key"))){
                         randomBtn(null);
                     }else {
                         resetBtn(null);
                     }
                 } else {
-                    final String key = h.getStringExtra("Key");
+                    final String key = intent.getStringExtra("Key");
                     loadScene(MengActivity2.this, key);
                     // On the first load the scene is loaded a second time, one post later.
                     if (firstLoad) {
@@ -1242,7 +1232,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     ArrayList<Integer> clearList = new ArrayList<Integer>();
                     clearList.addAll(pendingSenceIds);
                     applyColorsNow(null, null, null, clearList, 0, pageSelecteIndex);
-                    RecycleAdapter colorAdapter=this.colorAdapter;
                     colorAdapter.setSelect(-1);
                     colorAdapter.notifyDataSetChanged();
                 } else {
@@ -1330,20 +1319,18 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
     public final void updateTimerButton(){
-        long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
-        long now = System.currentTimeMillis();
-        long preClickTime = PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+        long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
         // Less than 900000 ms since the last claim starts a countdown. For example, 5 minutes
         // elapsed shows 600000 ms left; after that the animated icon returns.
-        if (voucher < 15 * 60 * 1000 && voucher >= 0) {
+        if (elapsed < 15 * 60 * 1000 && elapsed >= 0) {
             timerIcon.setBackgroundResource(R.mipmap.timer);
             timerChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
 
-                    long voucher = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
-                    if (voucher >= 15 * 60 * 1000) {
+                    long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+                    if (elapsed >= 15 * 60 * 1000) {
                         chronometer.stop();
                         timerChronometer.setText("");
                         timerIcon.setBackgroundResource(R.drawable.no_voucher);
@@ -1353,7 +1340,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     } else {
                         // The text is set on every tick, so it shows the time left instead of the
                         // chronometer's own count.
-                        chronometer.setText(ImageHelper.formatDuration(15 * 60 * 1000 - voucher));
+                        chronometer.setText(ImageHelper.formatDuration(15 * 60 * 1000 - elapsed));
                     }
                 }
 
@@ -1453,13 +1440,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         ImageHelper.shareImage(filename, this);
     }
 
-    public final void setColorsOnScenes(List<Integer> ids, List<List<Integer>> colors,String colorFileName, List<Integer> Sences,long dated) {
+    public final void setColorsOnScenes(List<Integer> colorNode, List<List<Integer>> colorNodes,String colorFileName, List<Integer> sences,long dated) {
         for(int i =0;i<layerItems.size();i++) {
             // Only layers from the same batch (same time) as the coloring are changed.
-            if(Sences.contains(layerItems.get(i).getSencePos())&&layerItems.get(i).getTime() == dated){
-                layerItems.get(i).setColorTo(ids);
-                layerItems.get(i).setColorTos(colors);
-                layerItems.get(i).setSences(Sences);
+            if(sences.contains(layerItems.get(i).getSencePos())&&layerItems.get(i).getTime() == dated){
+                layerItems.get(i).setColorTo(colorNode);
+                layerItems.get(i).setColorTos(colorNodes);
+                layerItems.get(i).setSences(sences);
                 layerItems.get(i).setColorFile(colorFileName);
                 layerItems.get(i).setTime(dated);
             }
@@ -1527,7 +1514,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 ArrayList<DataNode> childResources = data.getDataNode();
                 if (childResources != null
                         && childResources.size() > 0) {
-                    childResources.size();
                     for (int i = 0; i < childResources
                             .size(); i++) {
                         DataNode childNode = childResources
@@ -1571,14 +1557,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             e2.printStackTrace();
         }
         if(DeviceInfo.getScreenWidth() > FaceChangView.getWantW()){
-            View v1 = faceImage;
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bm = v1.getDrawingCache();
+            faceImage.setDrawingCacheEnabled(true);
+            Bitmap bm = faceImage.getDrawingCache();
             if(bm!=null){
-                ImageHelper.saveBitmapAsPng(bm, fileName).booleanValue();
+                ImageHelper.saveBitmapAsPng(bm, fileName);
             }
-            v1.destroyDrawingCache();
-            v1.setDrawingCacheEnabled(false);
+            faceImage.destroyDrawingCache();
+            faceImage.setDrawingCacheEnabled(false);
         }else {
             ImageHelper.saveBitmapAsPng(faceView.getBitmap(), fileName);
         }

@@ -195,12 +195,12 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
      * "addPeople".
      */
     @SuppressLint("ValidFragment")
-    public ImageViewBgFragment(Context context, RecycleAdapter.OnItemClickListener listener, ArrayList<DataNode> datanode, int Type, int TabPos){
+    public ImageViewBgFragment(Context context, RecycleAdapter.OnItemClickListener listener, ArrayList<DataNode> datanode, int type, int tabPos){
         context2 = context;
         images2 = datanode;
         itemClickListener2 = listener;
-        type2 = Type;
-        tabPos2 = TabPos;
+        type2 = type;
+        tabPos2 = tabPos;
         if(images2 != null && images2.size()>0){
             if(images2.get(0).getIcon().contains("txt")){
                 columns2 = 8;

@@ -235,12 +235,12 @@ public class ImageViewFragment extends BaseFragment
      * empty list keeps 5 and the image type.
      */
     @SuppressLint("ValidFragment")
-    public ImageViewFragment(Context context, RecycleAdapter.OnItemClickListener listener, ArrayList<DataNode> datanode, int Type, int TabPos){
+    public ImageViewFragment(Context context, RecycleAdapter.OnItemClickListener listener, ArrayList<DataNode> datanode, int type, int tabPos){
         this.context = context;
         images = datanode;
         itemClickListener = listener;
-        type = Type;
-        tabPos = TabPos;
+        this.type = type;
+        this.tabPos = tabPos;
         if(images != null && images.size()>0){
             if(images.get(0).getNextUrl().contains("txt") || images.get(0).getLog().contains("txt/")){
                 columns = 8;
