@@ -183,7 +183,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getClass().toString();
         EventBus.getDefault().register(this);
         actName = getLocalClassName();
         soundClick = soundPool.load(this, R.raw.click_poco, 1);
@@ -227,10 +226,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         canvasImage.setOnTouchListener(this);
         (faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenWidth())).setMoveView(moveEnabled);
         faceView.setShowView(canvasImage);
-        File file = new File(savePath);
-        if (file.list() != null) {
-            int length = file.list().length;
-        }
         tabPager = (ViewPager) findViewById(R.id.view_page);
         tabScroll = (HorizontalScrollView) findViewById(R.id.tabLayoutScroll);
         tabContainer = (LinearLayout) findViewById(R.id.dress_up_tab2);
@@ -304,7 +299,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // and call finish.
         EventBus.getDefault().post(new CloseEvent());
         EventBus.getDefault().unregister(this);
-        getClass().toString();
         // drawSteps is static and shared by every instance, so it is emptied here.
         drawSteps.clear();
         bgMusic.release();
@@ -491,7 +485,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 redoBtn(view);
                 break;
             case R.id.btn_color_mode:
-                GetColorFromTab(view);
+                toggleColorMode(view);
                 break;
             case R.id.btn_toggle_style:
                 styleToggle();
@@ -504,23 +498,24 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         }
         }
     /**
-     * A positive coin amount picks the free layout and artwork; zero or less picks the other pair.
+     * A positive applyMode (save first) picks the free layout and artwork; zero or less picks the
+     * other pair.
      */
-    public static void showConfirmDialog(MengActivity1 activity,int coins) {
+    public static void showConfirmDialog(MengActivity1 activity,int applyMode) {
         BackgroundPickDialog confirmDialog = new BackgroundPickDialog(activity);
-        confirmDialog.layoutBackgroundRes = coins > 0 ? R.drawable.dialog_save_free : R.drawable.dialog_save_ps;
-        confirmDialog.imageBackgroundRes = coins > 0 ? R.drawable.rank1_li : R.drawable.start_diabg;
+        confirmDialog.layoutBackgroundRes = applyMode > 0 ? R.drawable.dialog_save_free : R.drawable.dialog_save_ps;
+        confirmDialog.imageBackgroundRes = applyMode > 0 ? R.drawable.rank1_li : R.drawable.start_diabg;
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.setOnClickListener(new PhotoSaveClickListener(activity, coins));
+        confirmDialog.setOnClickListener(new PhotoSaveClickListener(activity, applyMode));
         confirmDialog.show();
     }
     /**
      * Stores the coin amount before showing the ad, so the reward listener and stats see it.
      * Callers pass 10 from the gift dialog, 3 from the shop, and 0 for unlocks.
      */
-    public static void showRewardAd(MengActivity1 activity,int cion) {
+    public static void showRewardAd(MengActivity1 activity,int coins) {
 
-        activity.rewardCoins=cion;
+        activity.rewardCoins=coins;
         // With no loaded ad, the user is told, and a new load starts unless adLoadState is 1.
         if (activity.rewardedAd == null) {
 
@@ -595,7 +590,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     applyColorTo(colorTo,colorTos,Filename,sences,sencePos,orderTabPos,faceView.getClickOnDrawListPosTime());
     }
     public void applyColorTo(List<Integer> colorTo, List<List<Integer>> colorTos, String Filename, List<Integer> sences, int sencePos,  int orderTabPos,long clickTime) {
-        String log = "posSence:" + sencePos+",TabPos:"+orderTabPos+",containsTab:"+faceView.containsSences(sences);
         // Recolors are mirrored into every step of the listed scenes, so undo, save and restore
         // keep them.
         if(faceView.containsSences(sences)) {
@@ -729,21 +723,21 @@ private ImageView styleToggle() {
         // 判断是否需要同时解锁另一个项
         if (unlockPairs != null) {
             for (int i1 = 0; i1 < unlockPairs.size(); i1++) {
-                List<String> ii = unlockPairs.get(i1);
+                List<String> pair = unlockPairs.get(i1);
 
                 // Each pair is two path prefixes, and entries of any other size are skipped.
                 // Example: the pair "a/", "b/" with log "a/x.png" also records "b/x.png".
-                if (ii.size() == 2) {
-                    if (selectedNode.getLog().startsWith(ii.get(0))) {
-                        recordUnlock(selectedNode.getLog().replace(ii.get(0), ii.get(1)));
-                    } else if (selectedNode.getLog().startsWith(ii.get(1))) {
-                        recordUnlock(selectedNode.getLog().replace(ii.get(1), ii.get(0)));
+                if (pair.size() == 2) {
+                    if (selectedNode.getLog().startsWith(pair.get(0))) {
+                        recordUnlock(selectedNode.getLog().replace(pair.get(0), pair.get(1)));
+                    } else if (selectedNode.getLog().startsWith(pair.get(1))) {
+                        recordUnlock(selectedNode.getLog().replace(pair.get(1), pair.get(0)));
                     }
                 }
             }
         }
-        ImageViewFragment adapter = (ImageViewFragment) pageAdapter.getItem(currentPage);
-        adapter.refresh();
+        ImageViewFragment fragment = (ImageViewFragment) pageAdapter.getItem(currentPage);
+        fragment.refresh();
     }
     @Override
     public void onBackPressed() {
@@ -944,13 +938,10 @@ private ImageView styleToggle() {
         super.onNewIntent(intent);
         if(rewardedAd == null && adLoadState != 1) showAdTip();
           handleIntent(intent);
-        int a = getTaskId();
-        String str = hashCode()+"";
     }
     @Override
     public void onPageSelected(final int position) {
         // skipScroll 为 true 时说明由点击 Tab 触发，无需滚动
-        String str ="" + position + " s,s " + skipScroll;
         currentPage = position;
         int offsets;
 
@@ -962,15 +953,15 @@ private ImageView styleToggle() {
             View targetTabView  = findViewById(position+3000);
             targetTabView.measure(0, 0); // 测量视图，确保获取正确的宽度
             // 默认值为单个 Tab 的测量宽度
-            int estimatedTotalWidth = targetTabView.getMeasuredWidth();
+            int tabWidth = targetTabView.getMeasuredWidth();
 
             // 如果 tabContainer 和 layerTabs 数据已准备好，则基于容器宽度和标签数量计算
             if (tabContainer != null && layerTabs != null && layerTabs.size() > 0) {
-                estimatedTotalWidth = tabContainer.getWidth() / layerTabs.size();
+                tabWidth = tabContainer.getWidth() / layerTabs.size();
             }
 
             // 根据当前位置对 100 取模，并乘以单个 Tab 宽度，得出最终偏移量
-            offsets = (position % 100) * estimatedTotalWidth;
+            offsets = (position % 100) * tabWidth;
 
             // 执行平滑滚动，滚动到目标位置
             tabScroll.smoothScrollBy(offsets - tabScroll.getScrollX(), 0);
@@ -1019,20 +1010,18 @@ private ImageView styleToggle() {
     @Override
     public void onPause() {
         super.onPause();
-        getClass().toString();
         bgMusic.pause();
     }
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        getClass().toString();
-        ArrayList<PageConfig> local = new ArrayList<PageConfig>();
-        ArrayList<ImageInfo> local2 = new ArrayList<ImageInfo>();
-        ArrayList<String> local3 = new ArrayList<String>();
+        ArrayList<PageConfig> savedTabs = new ArrayList<PageConfig>();
+        ArrayList<ImageInfo> cachedInfos = new ArrayList<ImageInfo>();
+        ArrayList<String> cachedKeys = new ArrayList<String>();
         try {
-            local2 = (ArrayList<ImageInfo>) PersistentProperties.getInstance().read("imgInfo");
-            local3 = (ArrayList<String>) PersistentProperties.getInstance().read("imgInfoKey");
-            local = (ArrayList<PageConfig>) PersistentProperties.getInstance().read("layer");
+            cachedInfos = (ArrayList<ImageInfo>) PersistentProperties.getInstance().read("imgInfo");
+            cachedKeys = (ArrayList<String>) PersistentProperties.getInstance().read("imgInfoKey");
+            savedTabs = (ArrayList<PageConfig>) PersistentProperties.getInstance().read("layer");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1041,8 +1030,8 @@ private ImageView styleToggle() {
         // nothing is added.
         if (RectMapLoader.cache.size() == 0) {
             SimpleArrayMap<String, ImageInfo> cache = RectMapLoader.cache;
-            for (int i = 0; i < local2.size(); i++) {
-                cache.put(local3.get(i), local2.get(i));
+            for (int i = 0; i < cachedInfos.size(); i++) {
+                cache.put(cachedKeys.get(i), cachedInfos.get(i));
             }
         }
         // After 500 ms, the first tab is selected and the steps saved under "temp" in onStop are
@@ -1065,7 +1054,7 @@ private ImageView styleToggle() {
             }
         }, 700);
         if (RectMapLoader.cache.size() == 0) {
-            layerTabs.addAll(local);
+            layerTabs.addAll(savedTabs);
         }
 
         dropRestoredPages(tabPager, layerTabs.size());
@@ -1096,8 +1085,6 @@ private ImageView styleToggle() {
             }
         },50);
         }
-        getClass().toString();
-        long time = System.currentTimeMillis();
         if (bgSongOn) {
             bgMusic.start();
         }
@@ -1105,33 +1092,28 @@ private ImageView styleToggle() {
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        getClass().toString();
-        ArrayList<String> str = new ArrayList<String>();
-        ArrayList<ImageInfo> img = new ArrayList<ImageInfo>();
+        ArrayList<String> cachedKeys = new ArrayList<String>();
+        ArrayList<ImageInfo> cachedInfos = new ArrayList<ImageInfo>();
         // Keys and values are written as two lists in the same order so onRestoreInstanceState can
         // pair them by index.
         for (String key : RectMapLoader.cache.keySet()) {
-            img.add(RectMapLoader.cache.get(key));
-            str.add(key);
+            cachedInfos.add(RectMapLoader.cache.get(key));
+            cachedKeys.add(key);
         }
         try {
-            PersistentProperties.getInstance().write("imgInfo", img);
-            PersistentProperties.getInstance().write("imgInfoKey", str);
+            PersistentProperties.getInstance().write("imgInfo", cachedInfos);
+            PersistentProperties.getInstance().write("imgInfoKey", cachedKeys);
             PersistentProperties.getInstance().write("layer", layerTabs);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        getClass().toString();
         super.onSaveInstanceState(outState);
-        getClass().toString();
     }
     @Override
     public void onStop() {
-        getClass().toString();
         if (bgSongOn && bgMusic.isPlaying()) {
             bgMusic.pause();
         }
-        getClass().toString();
         // 保存当前绘制步骤，供恢复时读取
         try {
             // Written under the key "temp", which onRestoreInstanceState reads back.
@@ -1140,7 +1122,6 @@ private ImageView styleToggle() {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        getClass().toString();
         super.onStop();
     }
     @Override
@@ -1222,16 +1203,16 @@ private ImageView styleToggle() {
             for (int i = 0; i < temp.size(); i++) {
                 SceneNode sceneNode = temp.get(i);
                 int pos = sceneNode.sencePos;
-                List<Integer> colorTo = sceneNode.colorFrom;
+                List<Integer> colorFrom = sceneNode.colorFrom;
                 List<Integer> sences = sceneNode.sences;
-                String colorFile = sceneNode.Filename;
+                String fileName = sceneNode.Filename;
                 if (sceneNode.colorTo != null) {
                     sences = sceneNode.sences;
                 }
                 // The first pass recreates every scene with its base colors. Colors are applied
                 // only in the second pass, because applyColorTo skips any scene not yet on the
                 // face view and shows a toast instead.
-                addDrawStep(colorFile, colorTo, pos, sceneNode.tabPos, sceneNode.time);
+                addDrawStep(fileName, colorFrom, pos, sceneNode.tabPos, sceneNode.time);
             }
             // Moved positions are restored after all scenes exist and before any recoloring.
             faceView.setMoveInfo(temp);
@@ -1239,11 +1220,11 @@ private ImageView styleToggle() {
                 SceneNode sceneNode = temp.get(i);
                 int pos = sceneNode.sencePos;
                 List<Integer> colorTo = sceneNode.colorTo;
-                List<Integer> data = sceneNode.sences;
-                int type2 = sceneNode.tabPos;
+                List<Integer> sences = sceneNode.sences;
+                int tabPos = sceneNode.tabPos;
                 String colorFile = sceneNode.colorFile;
-                if (colorTo != null && data != null) {
-                    applyColorTo(colorTo,sceneNode.colorTos,colorFile, data,pos,type2,sceneNode.time);
+                if (colorTo != null && sences != null) {
+                    applyColorTo(colorTo,sceneNode.colorTos,colorFile, sences,pos,tabPos,sceneNode.time);
                 }
             }
 
@@ -1289,8 +1270,6 @@ private ImageView styleToggle() {
     }
     public final void updateTimerButton() {
         long interval = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
-        long longTime = System.currentTimeMillis();
-        long timeDate = PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
         // Same 900000 ms cooldown as the gift button. A negative interval shows the ready state.
         if(interval < 60* 15 * 1000 &&interval>=0) {
              timerButton.setBackgroundResource(R.drawable.daojishi);
@@ -1444,24 +1423,24 @@ private ImageView styleToggle() {
        for (int i = 0; i < nodes.size(); i++) {
             SceneNode sceneNode = nodes.get(i);
             int pos = sceneNode.sencePos;
-            List<Integer> colorTo = sceneNode.colorFrom;
+            List<Integer> colorFrom = sceneNode.colorFrom;
             List<Integer> sences = sceneNode.sences;
-            String colorFile = sceneNode.Filename;
+            String fileName = sceneNode.Filename;
             if (sceneNode.colorTo != null) {
                 sences = sceneNode.sences;
             }
-            addDrawStep(colorFile, colorTo, pos, sceneNode.tabPos,sceneNode.time);
+            addDrawStep(fileName, colorFrom, pos, sceneNode.tabPos,sceneNode.time);
                }
             faceView.setMoveInfo(nodes);
             for (int i = 0; i < nodes.size(); i++) {
                 SceneNode sceneNode = nodes.get(i);
                 int pos = sceneNode.sencePos;
                 List<Integer> colorTo = sceneNode.colorTo;
-                List<Integer> data = sceneNode.sences;
-                int type2 = sceneNode.tabPos;
+                List<Integer> sences = sceneNode.sences;
+                int tabPos = sceneNode.tabPos;
                 String colorFile = sceneNode.colorFile;
-                if (colorTo != null && data != null) {
-                    applyColorTo(colorTo,sceneNode.colorTos,colorFile, data,pos,type2,sceneNode.time);
+                if (colorTo != null && sences != null) {
+                    applyColorTo(colorTo,sceneNode.colorTos,colorFile, sences,pos,tabPos,sceneNode.time);
                 }
             }
 
@@ -1566,11 +1545,9 @@ private ImageView styleToggle() {
         selectedNode = data;
         adUnitName = (selectedNode != null) ? selectedNode.getLog() : adUnitName;
         int type = adapter.getType();
-        int tabPos = adapter.getTabPos();
         playSound(clickSongOn, soundClick);
         data.toString();
         adapter.getType();
-        int senceId = data.getTips();
         adapter.getIcon(position);
          String str = position + "" + ",Select:" + adapter.getSelect() + ",PreSelect:" + adapter.getPreSelect() + ",EnabledDelete:" + adapter.isEnabledDelete() + ",DoublePress:" + doubleClick + ",pageSelectedIndex:" + currentPage;
           // The snapshot is taken before the click changes anything, so undo returns to the state
@@ -1709,7 +1686,7 @@ private ImageView styleToggle() {
     }
 
 
-    private void GetColorFromTab(View view) {
+    private void toggleColorMode(View view) {
         if(pageAdapter.getLayerData(tabPager.getCurrentItem()).getColorConfig().size()>0) {
         if(colorList!=null&&colorList.getVisibility()==View.VISIBLE) {
             colorList.setVisibility(View.GONE);
@@ -1727,7 +1704,7 @@ private ImageView styleToggle() {
             // 创建适配器并设置监听器
             colorLayoutManager = new GridLayoutManager(this, colorColumns, GridLayoutManager.VERTICAL, false);
             colorAdapter = new RecycleAdapter(this, 2, currentTabPosition);
-            colorAdapter.setLoadImageList((ArrayList<DataNode>) colorNodeList);
+            colorAdapter.setLoadImageList(colorNodeList);
             colorAdapter.setOnItemClick(this);
 
             // 初始化颜色列表视图

@@ -88,19 +88,17 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) { getClass().toString();
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getClass().toString();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getClass().toString();
         View v = inflater.inflate(R.layout.fragment_layer_image, container, false);
 
         recyclerView2 = v.findViewById(R.id.image_grid);
@@ -113,13 +111,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getClass().toString();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getClass().toString();
     }
 
     @Override
@@ -141,13 +137,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
     @Override
     public void onPause() {
         super.onPause();
-        getClass().toString();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getClass().toString();
     }
 
     @Override
@@ -163,13 +157,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements RecycleAda
     @Override
     public void onStart() {
         super.onStart();
-        getClass().toString();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getClass().toString();
     }
 
     @Override

@@ -90,19 +90,17 @@ public class ImageViewFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) { getClass().toString();
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getClass().toString();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getClass().toString();
         View v = inflater.inflate(R.layout.fragment_layer_image, container, false);
 
         recyclerView = v.findViewById(R.id.image_grid);
@@ -116,25 +114,21 @@ public class ImageViewFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getClass().toString();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getClass().toString();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getClass().toString();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getClass().toString();
     }
 
     /**
@@ -164,13 +158,11 @@ public class ImageViewFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        getClass().toString();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getClass().toString();
     }
 
     @Override
