@@ -123,9 +123,9 @@ public class AdTracker extends AdListener {
         if (lastClickTime > 0) {
             if ("Interstitial".equals(adType)) {
                 AdConfig.lastInterstitialClickTime = lastClickTime;
-                PrefsUtil.putLong2(DeviceInfo.appContext, "preClickedIntAdsTime", lastClickTime);
+                PrefsUtil.putLong(DeviceInfo.appContext, "preClickedIntAdsTime", lastClickTime);
             } else {
-                PrefsUtil.putLong2(DeviceInfo.appContext, "preClickedRewardedAdsTime", lastClickTime);
+                PrefsUtil.putLong(DeviceInfo.appContext, "preClickedRewardedAdsTime", lastClickTime);
             }
         }
 
@@ -270,7 +270,7 @@ public class AdTracker extends AdListener {
         clickIntervals = "";
         if ("Interstitial".equals(adType)) {
             AdConfig.lastInterstitialShowTime = showTime;
-            PrefsUtil.putLong2(DeviceInfo.appContext,"preShowIntAdsTime", showTime);
+            PrefsUtil.putLong(DeviceInfo.appContext,"preShowIntAdsTime", showTime);
             // 插入本次数据
             interstitialAdsData = new AdsDataSupport();
             interstitialAdsData.setmAdtype(2);
@@ -288,7 +288,7 @@ public class AdTracker extends AdListener {
             interstitialAdsData.save();
         } else {
             // Any adType other than Interstitial, including null, takes this path.
-            PrefsUtil.putLong2(DeviceInfo.appContext, "preShowRewardedAdsTime", showTime);
+            PrefsUtil.putLong(DeviceInfo.appContext, "preShowRewardedAdsTime", showTime);
             // 插入本次数据
             rewardedAdsData = new AdsDataSupport();
             rewardedAdsData.setmAdtype(3);

@@ -71,9 +71,9 @@ public class SettingsDialog extends app.ads.internal.BaseDialog implements View.
 
         // Each flag defaults to true when nothing is stored, so a first run shows the first image
         // of every pair.
-        Boolean bgIsSong = PrefsUtil.getBoolean2(this.getContext(), "bgIsSong", true),
-                clickIsSong = PrefsUtil.getBoolean2(this.getContext(), "clickIsSong", true),
-                movePart = PrefsUtil.getBoolean2(this.getContext(), "movePart", true);
+        Boolean bgIsSong = PrefsUtil.getBoolean(this.getContext(), "bgIsSong", true),
+                clickIsSong = PrefsUtil.getBoolean(this.getContext(), "clickIsSong", true),
+                movePart = PrefsUtil.getBoolean(this.getContext(), "movePart", true);
 
         // Toggle images reflect the stored prefs only at creation. A pref changed while the dialog
         // is open is not redrawn here.

@@ -68,9 +68,9 @@ public class SettingsLiteDialog extends app.ads.internal.BaseDialog implements V
 
         // Both flags default to true when nothing is stored, which selects the first image of each
         // pair.
-        Boolean bgIsSong = PrefsUtil.getBoolean2(this.getContext(), "bgIsSong", true),
-                clickIsSong = PrefsUtil.getBoolean2(this.getContext(), "clickIsSong", true),
-                movePart = PrefsUtil.getBoolean2(this.getContext(), "movePart", true);
+        Boolean bgIsSong = PrefsUtil.getBoolean(this.getContext(), "bgIsSong", true),
+                clickIsSong = PrefsUtil.getBoolean(this.getContext(), "clickIsSong", true),
+                movePart = PrefsUtil.getBoolean(this.getContext(), "movePart", true);
 
         // The images are set once from prefs at creation and are not refreshed while the dialog is
         // open.

@@ -31,7 +31,7 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdClosed() {
         activity.adClickedTime = System.currentTimeMillis();
-        PrefsUtil.putLong2(activity, "preClickedBannerAdsTime", activity.adClickedTime);
+        PrefsUtil.putLong(activity, "preClickedBannerAdsTime", activity.adClickedTime);
         activity.adLastClickTime = activity.adClickedTime;
 
         activity.adClickedNum = activity.adClickedNum + 1;
@@ -113,7 +113,7 @@ public class BannerAdListener extends AdListener {
                 // A new row is saved for this shown banner, and onAdClosed later updates it with
                 // clicks.
                 activity.adLoadedTime = activity.adShowTime = System.currentTimeMillis();
-                PrefsUtil.putLong2(activity, "preShowBannerAdsTime", activity.adShowTime);
+                PrefsUtil.putLong(activity, "preShowBannerAdsTime", activity.adShowTime);
                 activity.adsData = new AdsDataSupport();
                 activity.adsData.setmAdtype(1);
                 activity.adsData.setmAdLoadTime(activity.adLoadedTime);

@@ -61,7 +61,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                                 // toast shows, the dialog stays open, and neither the day nor
                                 // today's flag is written.
                                 if (AdConfig.isAdsEnabled(activity.getApplicationContext()) && activity.rewardedAd != null) {
-                                    PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
+                                    PrefsUtil.putInt(activity.getBaseContext(), "loginDay", nextDay);
                                     watchVideo.dismiss();
                                     activity.rewardedForCoins = true;
                                     activity.rewardSource = 1;
@@ -69,7 +69,7 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                                     // starts the reward with activity.rewardCoins / 2.
                                     MengActivity1.showRewardAd(activity, day * 2);
                                     // Marks today as claimed, keyed by today's date.
-                                    PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
+                                    PrefsUtil.putBoolean(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
                                 } else {
                                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.ad_not_ready), Toast.LENGTH_LONG).show();
                                 }
@@ -77,10 +77,10 @@ public class DailyLoginClickListener implements android.view.View.OnClickListene
                             case R.id.btn_right:
                                 // The plain claim saves the next day and starts the reward at
                                 // once, with no ad.
-                                PrefsUtil.putInt2(activity.getBaseContext(), "loginDay", nextDay);
+                                PrefsUtil.putInt(activity.getBaseContext(), "loginDay", nextDay);
                                 watchVideo.dismiss();
                                 activity.startCoinRewardTimer(day);
-                                PrefsUtil.putBoolean2(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
+                                PrefsUtil.putBoolean(activity.getApplicationContext(), ImageHelper.getDateAfterDays(0), true);
                                 break;
                         }
                     }

@@ -39,7 +39,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                 // The price is taken from the stored balance. For example, 120 coins minus a price
                 // of 50 stores 70, which is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
-                PrefsUtil.putInt2(activity, "coin", coins);
+                PrefsUtil.putInt(activity, "coin", coins);
                 activity.loader.setTextWithImages(coins + "", activity.coinText);
                 EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), coins));
                 activity.unlockSelectedNode();

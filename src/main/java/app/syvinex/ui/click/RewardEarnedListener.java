@@ -34,7 +34,7 @@ public class RewardEarnedListener implements OnUserEarnedRewardListener {
             activity.unlockPendingItem();
         } else {
             int coin = PrefsUtil.getIntOrCoin(activity, "coin", 0);
-            PrefsUtil.putInt2(activity, "coin", coin + activity.rewardType);
+            PrefsUtil.putInt(activity, "coin", coin + activity.rewardType);
         }
     }
 }

@@ -31,7 +31,7 @@ public class RewardEarnedListener2 implements OnUserEarnedRewardListener {
             // Coins are stored here, before the ad closes. The dismiss animation only displays the
             // increase.
             int value = PrefsUtil.getIntOrCoin(activity, "coin", 0);
-            PrefsUtil.putInt2(activity, "coin", value + activity.rewardCoins);
+            PrefsUtil.putInt(activity, "coin", value + activity.rewardCoins);
         }
     }
 }

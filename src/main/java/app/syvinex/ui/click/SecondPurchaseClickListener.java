@@ -37,7 +37,7 @@ public class SecondPurchaseClickListener implements View.OnClickListener {
                 // Takes the price from the stored balance, e.g. 120 minus 50 stores 70. The new
                 // total is then shown and posted.
                 int coins = PrefsUtil.getIntOrCoin(activity, "coin", 0) - selectedNode.getPrice();
-                PrefsUtil.putInt2(activity, "coin", coins);
+                PrefsUtil.putInt(activity, "coin", coins);
                 activity.helper.setTextWithImages(coins + "", activity.coinText);
                 EventBus.getDefault().post(new PurchaseEvent(activity.getClass().toString(), coins));
                 activity.unlockPendingItem();

@@ -121,7 +121,7 @@ public class AdsTest {
     }
 
     private static void enableAds() {
-        PrefsUtil.putInt2(RuntimeEnvironment.getApplication(), "AdsStatus", 0);
+        PrefsUtil.putInt(RuntimeEnvironment.getApplication(), "AdsStatus", 0);
     }
 
     @Test
@@ -193,10 +193,10 @@ public class AdsTest {
         profile.performClick();
         assertNotNull(shadowOf(home).getNextStartedActivity());
         AdConfig.interstitialEnabled = true;
-        PrefsUtil.putLong2(app, "preShowIntAdsTime", System.currentTimeMillis() - 60000); // shown a minute ago
+        PrefsUtil.putLong(app, "preShowIntAdsTime", System.currentTimeMillis() - 60000); // shown a minute ago
         profile.performClick();
         assertNotNull(shadowOf(home).getNextStartedActivity());
-        PrefsUtil.putLong2(app, "preShowIntAdsTime", -1L);
+        PrefsUtil.putLong(app, "preShowIntAdsTime", -1L);
         for (int i = 0; i < 3; i++) row(3, System.currentTimeMillis() - 1000, 3); // click limit
         profile.performClick();
         assertNotNull(shadowOf(home).getNextStartedActivity());
@@ -315,7 +315,7 @@ public class AdsTest {
         assertEquals(1, rows("mAdtype = ? AND mAdShowTime > 0 AND mAdClickedNum = 0", "1"));
         banner.performClick();
         assertEquals(1, rows("mAdtype = ? AND mAdShowTime > 0 AND mAdClickedNum = 1 AND mAdFirstClickedTime > 0", "1"));
-        assertTrue(PrefsUtil.getLong2(app, "preClickedBannerAdsTime", 0L) >= now);
+        assertTrue(PrefsUtil.getLong(app, "preClickedBannerAdsTime", 0L) >= now);
         editor.bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build()); // refresh
         TestHost.idle(10);
         assertEquals(View.GONE, banner.getVisibility());

@@ -158,10 +158,10 @@ public class CoinsTest {
     @Test
     public void balanceShowsAsDigitImagesOnEachScreenAndFollowsAnotherScreensChange() throws Exception {
         MainActivity home = TestHost.home();
-        PrefsUtil.putInt2(home, "coin", 305);
+        PrefsUtil.putInt(home, "coin", 305);
         MengActivity1 m1 = editor(home);
         assertEquals("305", shown(m1));
-        PrefsUtil.putLong2(m1, "preClickTime2", System.currentTimeMillis());
+        PrefsUtil.putLong(m1, "preClickTime2", System.currentTimeMillis());
         click(m1, R.id.btn_lottery);
         LotteryActivity lottery = next(m1, LotteryActivity.class);
         TestHost.idle(100);
@@ -231,7 +231,7 @@ public class CoinsTest {
         // No ads status stored yet: ads are off, the free option is disabled.
         assertFalse(shop(R.id.imgCancel).findViewById(R.id.btn_ad_for_free).isEnabled());
 
-        PrefsUtil.putInt2(home, "AdsStatus", 0);
+        PrefsUtil.putInt(home, "AdsStatus", 0);
         click(m1, R.id.more_shop_btn);
         assertTrue(shop(R.id.btn_ad_for_free).findViewById(R.id.btn_ad_for_free).isEnabled());
         TestHost.idle(500);

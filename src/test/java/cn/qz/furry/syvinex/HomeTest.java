@@ -137,7 +137,7 @@ public class HomeTest {
         app.onCreate();
         waitFor(() -> app.dataCache.containsKey("m1/page/color.json") && !sent.isEmpty());
         assertEquals(1, app.dataCache.get(key).size());
-        assertEquals("5f3a9c", PrefsUtil.getString2(app, "mDEVICE_ID_AndroidId", ""));
+        assertEquals("5f3a9c", PrefsUtil.getString(app, "mDEVICE_ID_AndroidId", ""));
         assertTrue(sent.get(0), sent.get(0).contains("DEVICE_ID=5f3a9c"));
     }
 
@@ -148,7 +148,7 @@ public class HomeTest {
         PageConfig hair = tab("hair");
         PageConfig body = tab("body");
         assertEquals("m1/page/hair.json", app.resolveUrl(hair));
-        PrefsUtil.putBoolean2(app, "toggle_style", true);
+        PrefsUtil.putBoolean(app, "toggle_style", true);
         assertEquals("m1/pageb/hair.json", app.resolveUrl(hair));
         assertEquals("m1/page/body.json", app.resolveUrl(body));
         assertTrue(app.loadImageNodes(hair).get(0).getIcon().startsWith("m1b/"));
@@ -182,7 +182,7 @@ public class HomeTest {
         EventBus.getDefault().post(new VisibilityEvent(true));
         home.findViewById(R.id.button_market).performClick();
         assertTrue(shadowOf(home.soundPool).wasResourcePlayed(R.raw.button_click));
-        PrefsUtil.putBoolean2(home, "clickIsSong", false); // set off in the editors' settings
+        PrefsUtil.putBoolean(home, "clickIsSong", false); // set off in the editors' settings
         MainActivity next = TestHost.home();
         next.findViewById(R.id.button_market).performClick();
         assertFalse(shadowOf(next.soundPool).wasResourcePlayed(R.raw.button_click));
@@ -209,7 +209,7 @@ public class HomeTest {
     @Test
     public void profileButtonWaitsForTheInterstitialToClose() throws Exception {
         MainActivity home = TestHost.home();
-        PrefsUtil.putInt2(home, "AdsStatus", 0);
+        PrefsUtil.putInt(home, "AdsStatus", 0);
         oldContext = DeviceInfo.appContext;
         DeviceInfo.appContext = home.getApplicationContext();
         TestHost.idle(100);

@@ -69,9 +69,9 @@ public class LotteryTest {
 
     private static void put(String key, long value) {
         if (key.startsWith("pre")) {
-            PrefsUtil.putLong2(RuntimeEnvironment.getApplication(), key, value);
+            PrefsUtil.putLong(RuntimeEnvironment.getApplication(), key, value);
         } else {
-            PrefsUtil.putInt2(RuntimeEnvironment.getApplication(), key, (int) value);
+            PrefsUtil.putInt(RuntimeEnvironment.getApplication(), key, (int) value);
         }
     }
 
@@ -135,7 +135,7 @@ public class LotteryTest {
         LotteryActivity a = open();
         a.freeButton.performClick();
         assertFalse(a.freeReady);
-        assertTrue(PrefsUtil.getLong2(a, "preClickTime2", 0) > 0);
+        assertTrue(PrefsUtil.getLong(a, "preClickTime2", 0) > 0);
         assertEquals(10, pref("process"));
         assertEquals(10, a.progressView.getProgress());
         assertTrue(a.animating);

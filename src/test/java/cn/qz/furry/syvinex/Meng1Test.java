@@ -108,7 +108,7 @@ public class Meng1Test {
     }
 
     void adsOn() {
-        PrefsUtil.putInt2(m, "AdsStatus", 1);
+        PrefsUtil.putInt(m, "AdsStatus", 1);
     }
 
     @Test
@@ -178,7 +178,7 @@ public class Meng1Test {
     @Test
     public void unlockWithCoinsLastsAfterRestart() throws Exception {
         open();
-        PrefsUtil.putInt2(m, "coin", 100);
+        PrefsUtil.putInt(m, "coin", 100);
         m.rewardedAd = null;
         tap(4, 2);
         ScoreDialog d = (ScoreDialog) ShadowDialog.getLatestDialog();
@@ -314,7 +314,7 @@ public class Meng1Test {
         assertEquals("m1/clothes/clothes1.png", at(3));
         assertEquals(7, ds().size());
         click(R.id.btn_toggle_style);
-        assertTrue(PrefsUtil.getBoolean2(m, "toggle_style", false));
+        assertTrue(PrefsUtil.getBoolean(m, "toggle_style", false));
         assertEquals(R.drawable.stylechange_s, shadowOf(m.styleToggle.getBackground()).getCreatedFromResId());
         assertEquals("m1b/hair/hair1.png", m.pageAdapter.lists.get(3).get(0).getLog());
         tap(4, 0); // no B clothes are worn, so the first tap puts them on
@@ -354,7 +354,7 @@ public class Meng1Test {
         click(R.id.doublePriceButton);
         assertSame(last, ShadowDialog.getLatestDialog());
         adsOn();
-        PrefsUtil.putLong2(m, "preClickTime", System.currentTimeMillis() - 901000);
+        PrefsUtil.putLong(m, "preClickTime", System.currentTimeMillis() - 901000);
         click(R.id.doublePriceButton);
         press(R.id.btn_left);
         assertEquals(before + 15, coins());
@@ -401,7 +401,7 @@ public class Meng1Test {
         Dialog settings = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.bt_bg, R.id.bt_click, R.id.bt_move_part}) settings.findViewById(id).performClick();
         assertFalse(m.bgMusic.isPlaying());
-        assertFalse(PrefsUtil.getBoolean2(m, "clickIsSong", true));
+        assertFalse(PrefsUtil.getBoolean(m, "clickIsSong", true));
         assertFalse(m.faceView.moveEnabled);
         grid(1);
         m.colorModeButton.performClick();
@@ -439,7 +439,7 @@ public class Meng1Test {
         click(R.id.doublePriceButton);
         press(R.id.btn_left);
         assertEquals(m.getString(R.string.ad_not_ready), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PrefsUtil.getLong2(m, "preClickTime", 0));
+        assertEquals(0, PrefsUtil.getLong(m, "preClickTime", 0));
         ShadowDialog.getLatestDialog().dismiss();
         m.rewardedForCoins = true;
         m.rewardCoins = 10;

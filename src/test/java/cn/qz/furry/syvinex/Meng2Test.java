@@ -67,7 +67,7 @@ public class Meng2Test {
 
     private MengActivity2 open(Intent intent, boolean ads) throws Exception {
         TestHost.home();
-        if (ads) PrefsUtil.putInt2(org.robolectric.RuntimeEnvironment.getApplication(), "AdsStatus", 1);
+        if (ads) PrefsUtil.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "AdsStatus", 1);
         ctl = Robolectric.buildActivity(MengActivity2.class, intent).setup();
         ctl.windowFocusChanged(true);
         TestHost.idle(500);
@@ -212,14 +212,14 @@ public class Meng2Test {
     public void unlockWithCoinsRecordsItOrLeadsToShopWithoutCoins() throws Exception {
         AdConfig.interstitialEnabled = false; // no rewarded ad loads
         MengActivity2 a = open(new Intent(), false);
-        PrefsUtil.putInt2(a, "coin", 100);
+        PrefsUtil.putInt(a, "coin", 100);
         tap(a, 2, 2); // the locked lamp
         click(R.id.btn_unlock_coins);
         assertEquals(90, PrefsUtil.getIntOrCoin(a, "coin", 0));
         assertEquals("lamp.png", LitePal.order("unLockTime").find(UnLock2DataSupport.class).get(0).getName().substring(8));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BitmapDialog2);
         assertTrue(layers().endsWith("lamp.png"));
-        PrefsUtil.putInt2(a, "coin", 5);
+        PrefsUtil.putInt(a, "coin", 5);
         tap(a, 3, 1); // the locked dog, no coins, no ad
         click(R.id.btn_right);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TaggedOptionsDialog);
@@ -316,11 +316,11 @@ public class Meng2Test {
         a.findViewById(R.id.touch_pic_save).performClick();
         click(R.id.settingsLiteMusicBtn);
         assertFalse(a.bgMusicOn);
-        assertFalse(PrefsUtil.getBoolean2(a, "bgIsSong", true));
+        assertFalse(PrefsUtil.getBoolean(a, "bgIsSong", true));
         assertFalse(a.bgMusicPlayer.isPlaying());
         a.findViewById(R.id.touch_pic_save).performClick();
         click(R.id.settingsLiteSoundBtn);
-        assertFalse(PrefsUtil.getBoolean2(a, "clickIsSong", true));
+        assertFalse(PrefsUtil.getBoolean(a, "clickIsSong", true));
         a.findViewById(R.id.touch_pic_save).performClick();
         click(R.id.settingsLiteExitBtn);
         assertTrue(a.isFinishing());
@@ -390,7 +390,7 @@ public class Meng2Test {
         android.os.Bundle state = new android.os.Bundle();
         host.saveInstanceState(state).pause().stop().destroy();
         BaseApplication.instance.nodeCache.clear(); // a new process
-        PrefsUtil.putString2(a, "layerImage" + ImageViewFragment.class.getName() + 1, ""); // unreadable
+        PrefsUtil.putString(a, "layerImage" + ImageViewFragment.class.getName() + 1, ""); // unreadable
         FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(state).get();
         ImageViewBgFragment bg = (ImageViewBgFragment) again.getSupportFragmentManager().findFragmentByTag("bg");
         bg.refresh();
@@ -400,7 +400,7 @@ public class Meng2Test {
 
     @Test
     public void partsStayWhenSettingsTurnMovingOff() throws Exception {
-        PrefsUtil.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "movePart", false);
+        PrefsUtil.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "movePart", false);
         MengActivity2 a = open(new Intent(), false);
         drag(a, 440, 705, 300, 300); // the cat
         assertEquals(0f, a.faceView.parts.get(1).movedX, 0f);

@@ -186,7 +186,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public void saveAdsStatus(int status) {
-        PrefsUtil.putInt2(this, "AdsStatus", status);
+        PrefsUtil.putInt(this, "AdsStatus", status);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BaseApplication extends MultiDexApplication {
             public void run() {
                 try {
                     AdConfig.deviceId = deviceId = DeviceInfo.getAndroidId();
-                    PrefsUtil.putString2(BaseApplication.this, "mDEVICE_ID_AndroidId", deviceId);
+                    PrefsUtil.putString(BaseApplication.this, "mDEVICE_ID_AndroidId", deviceId);
                     fetchAdsConfig();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -491,7 +491,7 @@ public class BaseApplication extends MultiDexApplication {
         objectOutputStream.writeObject(value);
         // Base64.DEFAULT inserts line breaks; decoding with the same flag accepts them.
         String encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
-        PrefsUtil.putString2(instance, key, encoded);
+        PrefsUtil.putString(instance, key, encoded);
     }
 
     /**
@@ -503,7 +503,7 @@ public class BaseApplication extends MultiDexApplication {
     public final Object readSerialized(String key) throws IOException, ClassNotFoundException, NullPointerException {
         // A missing key yields zero bytes, and reading the stream header then throws an
         // IOException.
-        String encoded = PrefsUtil.getString2(instance, key, "");
+        String encoded = PrefsUtil.getString(instance, key, "");
         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputstream = new ByteArrayInputStream(bytes);
         ObjectInputStream ois = new ObjectInputStream(byteArrayInputstream);
@@ -512,7 +512,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public Boolean isToggleStyle() {
         // Read on every call, so a changed preference takes effect for the next key resolution.
-        return PrefsUtil.getBoolean2(getApplicationContext(), "toggle_style", false);
+        return PrefsUtil.getBoolean(getApplicationContext(), "toggle_style", false);
     }
 
     /**

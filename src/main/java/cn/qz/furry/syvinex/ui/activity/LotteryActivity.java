@@ -193,7 +193,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 synchronized (PrefsUtil.class) {
                     tempCoin = PrefsUtil.getIntOrCoin(LotteryActivity.this, "coin", 0);
                     tempCoin++;
-                    PrefsUtil.putInt2(LotteryActivity.this, "coin", tempCoin);
+                    PrefsUtil.putInt(LotteryActivity.this, "coin", tempCoin);
                 }
                 setCoinText(tempCoin + "", coinText);
                 EventBus.getDefault().post(new PurchaseEvent(LotteryActivity.this.getClass().toString(), tempCoin));
@@ -212,7 +212,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         long curTime = System.currentTimeMillis();
         // The time elapsed since the last free spin. A negative value, from a clock set backwards,
         // counts as ready.
-        long elapsed = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
+        long elapsed = curTime - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0);
 
         // 600000 ms is ten minutes.
         if (elapsed < 600000 && elapsed >= 0) {
@@ -225,7 +225,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     // Recomputed on every chronometer tick, so the display follows the saved click
                     // time rather than the chronometer base.
                     long curTime = System.currentTimeMillis();
-                    long elapsed = curTime - PrefsUtil.getLong2(getApplicationContext(), "preClickTime2", 0);
+                    long elapsed = curTime - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0);
                     if (elapsed >= 600000) {
                         chronometer.stop();
                         freeButton.setBackgroundResource(R.drawable.spin_button);
@@ -285,7 +285,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     freeButton.setBackgroundResource(R.drawable.coor_bg_select);
                     // Saving the click time before updateFreeTimer makes it show the ten-minute
                     // lock.
-                    PrefsUtil.putLong2(LotteryActivity.this, "preClickTime2", System.currentTimeMillis());
+                    PrefsUtil.putLong(LotteryActivity.this, "preClickTime2", System.currentTimeMillis());
                     updateFreeTimer();
 
                 } else {
@@ -295,7 +295,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         synchronized (PrefsUtil.class) {
                             coinVal = PrefsUtil.getIntOrCoin(this, "coin", 0) - 3;
-                            PrefsUtil.putInt2(LotteryActivity.this, "coin", coinVal);
+                            PrefsUtil.putInt(LotteryActivity.this, "coin", coinVal);
                         }
                         coinText.setText(coinVal + "");
                         setCoinText(coinVal + "", coinText);
@@ -308,7 +308,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 // grants a bonus spin, so 90 + 10 triggers the bonus.
                 pendingProgress += 10;
                 progressView.setProgress(pendingProgress);
-                PrefsUtil.putInt2(this, "process", pendingProgress);
+                PrefsUtil.putInt(this, "process", pendingProgress);
                 startEffect(picker.pickWeight());
 
 
@@ -605,7 +605,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                             pendingProgress = PrefsUtil.getIntOrCoin(LotteryActivity.this, "process", 0);
                             pendingProgress = pendingProgress + 10;
                             progressView.setProgress(pendingProgress);
-                            PrefsUtil.putInt2(LotteryActivity.this, "process", pendingProgress);
+                            PrefsUtil.putInt(LotteryActivity.this, "process", pendingProgress);
                             rewardPending = true;
                         }
                     });

@@ -395,7 +395,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                             // Other subscribers follow the new value. This activity also receives
                             // the event, which sets the same value again.
                             EventBus.getDefault().post(new ToggleEvent(bgSongOn));
-                            PrefsUtil.putBoolean2(getApplicationContext(), "bgIsSong", bgSongOn);
+                            PrefsUtil.putBoolean(getApplicationContext(), "bgIsSong", bgSongOn);
                             ((ImageView) viewi).setImageResource(bgSongOn?R.drawable.setting_bg_on:R.drawable.setting_bg_off);
                             if(bgMusic!=null) {
                                 if (bgSongOn) {
@@ -410,12 +410,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
                             clickSongOn=!clickSongOn;
                             EventBus.getDefault().post(new VisibilityEvent(clickSongOn));
-                            PrefsUtil.putBoolean2(getApplicationContext(), "clickIsSong", clickSongOn);
+                            PrefsUtil.putBoolean(getApplicationContext(), "clickIsSong", clickSongOn);
                             ((ImageView) viewi).setImageResource(clickSongOn?R.drawable.setting_click_on:R.drawable.setting_click_off);
                         }else if (viewi.getId() == R.id.bt_move_part) {
                             moveEnabled =!moveEnabled;
                             faceView.setMoveView(moveEnabled);
-                            PrefsUtil.putBoolean2(getApplicationContext(), "movePart", moveEnabled);
+                            PrefsUtil.putBoolean(getApplicationContext(), "movePart", moveEnabled);
                             ((ImageView) viewi).setImageResource(moveEnabled?R.drawable.plus_on:R.drawable.plus_off);
                         } else if (viewi.getId() == R.id.bt_exit_game) {
                             finish();
@@ -428,9 +428,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             case R.id.doublePriceButton: {
                 // 距上次领取未满15分钟时不弹出
-                long interval = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
+                long interval = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0);
                 System.currentTimeMillis();
-                PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
+                PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0);
                 if (interval < 60 * 15 * 1000 && interval >= 0) {
                     break;
                 }
@@ -444,7 +444,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 if (AdConfig.isAdsEnabled(getApplicationContext()) && rewardedAd != null) {
                                     giftDialog.dismiss();
                                     // The cooldown starts here, before the ad plays.
-                                    PrefsUtil.putLong2(getApplicationContext(), "preClickTime", System.currentTimeMillis());
+                                    PrefsUtil.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                     updateTimerButton();
                                     rewardedForCoins = true;
                                     showRewardAd(MengActivity1.this, 10);
@@ -458,7 +458,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 break;
                             case R.id.btn_right:
                                 giftDialog.dismiss();
-                                PrefsUtil.putLong2(getApplicationContext(), "preClickTime", System.currentTimeMillis());
+                                PrefsUtil.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                 updateTimerButton();
                                 // Grants 5 coins over about one second (see startCoinRewardTimer).
                                 startCoinRewardTimer(5);
@@ -644,7 +644,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 private ImageView styleToggle() {
     // 切换风格
     boolean isStyle = !BaseApplication.instance.isToggleStyle();
-    PrefsUtil.putBoolean2(BaseApplication.instance.getApplicationContext(), "toggle_style", isStyle);
+    PrefsUtil.putBoolean(BaseApplication.instance.getApplicationContext(), "toggle_style", isStyle);
     styleToggle.setBackgroundResource(isStyle ? R.drawable.stylechange_s : R.drawable.stylechange_b);
     pageAdapter.toggleFragments(MengActivity1.this);
     pageAdapter.setSelecteds(drawSteps);
@@ -834,7 +834,7 @@ private ImageView styleToggle() {
 
                 // 增加 coins 数量并更新显示文本
                 int coins = PrefsUtil.getIntOrCoin(MengActivity1.this, "coin", 0) + 1;
-                PrefsUtil.putInt2(MengActivity1.this, "coin", coins);
+                PrefsUtil.putInt(MengActivity1.this, "coin", coins);
                 loader.setTextWithImages(String.valueOf(coins), coinText);
 
                 // Other screens receive the new total; this activity ignores events that carry its
@@ -1269,14 +1269,14 @@ private ImageView styleToggle() {
         }
     }
     public final void updateTimerButton() {
-        long interval = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
+        long interval = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0);
         // Same 900000 ms cooldown as the gift button. A negative interval shows the ready state.
         if(interval < 60* 15 * 1000 &&interval>=0) {
              timerButton.setBackgroundResource(R.drawable.daojishi);
             countdownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    long interval = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0);
+                    long interval = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0);
                     if (interval >= 60 * 15  *  1000) {
                         chronometer.stop();
                         countdownTimer.setText("");

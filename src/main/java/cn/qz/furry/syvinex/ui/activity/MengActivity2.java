@@ -550,7 +550,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 int coins = PrefsUtil.getIntOrCoin(MengActivity2.this, "coin", 0);
                 coins += 1;
-                PrefsUtil.putInt2(MengActivity2.this, "coin",coins);
+                PrefsUtil.putInt(MengActivity2.this, "coin",coins);
                 helper.setTextWithImages("" + coins, coinText);
                 // Other screens update their coin display; this screen ignores its own event in
                 // onEvent(PurchaseEvent).
@@ -694,7 +694,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                         } else if (v.getId() == R.id.settingsLiteMusicBtn) {
                             bgMusicOn = !bgMusicOn;
                             EventBus.getDefault().post(new ToggleEvent(bgMusicOn));
-                            PrefsUtil.putBoolean2(
+                            PrefsUtil.putBoolean(
                                     getApplicationContext(), "bgIsSong", bgMusicOn);
                             ((ImageView) v)
                                     .setImageResource(bgMusicOn ? R.drawable.music_on
@@ -714,7 +714,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                         } else if (v.getId() == R.id.settingsLiteSoundBtn) {
                             clickSoundOn = !clickSoundOn;
                             EventBus.getDefault().post(new VisibilityEvent(clickSoundOn));
-                            PrefsUtil.putBoolean2(
+                            PrefsUtil.putBoolean(
                                     getApplicationContext(), "clickIsSong",
                                     clickSoundOn);
                             ((ImageView) v)
@@ -833,7 +833,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             case R.id.doublePriceButton:
                 // 15 * 60 * 1000 = 900000 ms. A negative difference also counts as elapsed, so a
                 // clock set backwards never locks the reward.
-                long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+                long elapsed = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
                 // The reward is offered again 15 minutes after the last claim
                 if (elapsed >= 15 * 60 * 1000 || elapsed < 0) {
                     final ConditionalDismissDialog dialog1 = new ConditionalDismissDialog(this);
@@ -847,7 +847,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                         dialog1.dismiss();
                                         // The claim time is stored before the ad is shown, so
                                         // leaving during the ad still starts the wait.
-                                        PrefsUtil.putLong2(getApplicationContext(), "preClickTime", System.currentTimeMillis());
+                                        PrefsUtil.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                         updateTimerButton();
                                         pendingTimerReward=true;
                                         showRewardAd(MengActivity2.this, 10);
@@ -860,7 +860,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                     break;
                                 case R.id.btn_right:
                                     dialog1.dismiss();
-                                    PrefsUtil.putLong2(getApplicationContext(), "preClickTime", System.currentTimeMillis());
+                                    PrefsUtil.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                     updateTimerButton();
                                     // The free choice gives 5 coins straight away, with no ad.
                                     addCoinsOverTime(5);
@@ -1319,7 +1319,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
     public final void updateTimerButton(){
-        long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+        long elapsed = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
         // Less than 900000 ms since the last claim starts a countdown. For example, 5 minutes
         // elapsed shows 600000 ms left; after that the animated icon returns.
         if (elapsed < 15 * 60 * 1000 && elapsed >= 0) {
@@ -1329,7 +1329,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
 
-                    long elapsed = System.currentTimeMillis() - PrefsUtil.getLong2(getApplicationContext(), "preClickTime", 0L);
+                    long elapsed = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
                     if (elapsed >= 15 * 60 * 1000) {
                         chronometer.stop();
                         timerChronometer.setText("");

@@ -22,7 +22,7 @@ public class ResultDialogDismissListener implements DialogInterface.OnDismissLis
             // A full progress bar is reset and grants one more spin.
             if (PrefsUtil.getIntOrCoin(dialogTask.animationTask.task.activity, "process", 0) >= 100) {
                 dialogTask.animationTask.task.activity.progressView.setProgress(0);
-                PrefsUtil.putInt2(dialogTask.animationTask.task.activity, "process", 0);
+                PrefsUtil.putInt(dialogTask.animationTask.task.activity, "process", 0);
                 dialogTask.animationTask.task.activity.startEffect(dialogTask.animationTask.task.activity.picker.pickWeight());
             }
         }
