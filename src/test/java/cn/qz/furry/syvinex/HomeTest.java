@@ -58,7 +58,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Home issue: app start, style key, home screen buttons, permissions, consent, game screen. */
+/** Home screen: app start, style key, home screen buttons, permissions, consent, game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     /** Requests the app sends (each start posts the ads-config request); the server answers with no status. */
